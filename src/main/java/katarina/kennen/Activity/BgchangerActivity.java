@@ -45,7 +45,7 @@ import java.util.Calendar;
 import katarina.kennen.Fragments.CategoryFragment;
 import katarina.kennen.R;
 import katarina.kennen.Utils.Constant;
-import katarina.kennen.Utils.MyApp;
+import katarina.kennen.Utils.AppController;
 import katarina.kennen.Utils.Utils;
 import katarina.kennen.abner.stickerdemo.view.StickerView;
 import katarina.kennen.model.BgData;
@@ -347,7 +347,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             // A value other than -1 is a drawable resource id. Otherwise url is loaded, or albumid
             // when url is null.
             if (i != -1) {
-                Bitmap decodeResource = BitmapFactory.decodeResource(MyApp.getContext().getResources(), i);
+                Bitmap decodeResource = BitmapFactory.decodeResource(AppController.getContext().getResources(), i);
                 this.background.setImageBitmap(decodeResource);
             } else if (url == null) {
                 Glide.with(this).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).load(albumid).into(this.background);

@@ -492,7 +492,7 @@ public class CategoryFragment extends Fragment {
                     downloadclick(null, null, drpos);
                 }
                 Log.e("Constraints", "onClick12345: " + drpos + "//" + file + "...." + downloadpath + "...." + position);
-                alertDialog.dismiss();
+                CategoryFragment.this.alertDialog.dismiss();
             }
         });
 

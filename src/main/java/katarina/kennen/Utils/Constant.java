@@ -85,7 +85,7 @@ public class Constant {
                     }
                     getRealPathFromURI(uri, context);
 
-                    image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight());
+                    image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                     parcelFileDescriptor.close();
                 }
             }

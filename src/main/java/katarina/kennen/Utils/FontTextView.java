@@ -14,22 +14,22 @@ import katarina.kennen.R;
  * A TextView that loads a typeface from assets, using the path given in the CustomTextView
  * styleable. Instances created in code keep the default font.
  */
-public class CustomTextview  extends TextView {
+public class FontTextView  extends TextView {
 
-    public CustomTextview(Context context) {
+    public FontTextView(Context context) {
         super(context);
         init(null);
     }
-    public CustomTextview(Context context, AttributeSet attrs) {
+    public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(attrs);
     }
-    public CustomTextview(Context context, AttributeSet attrs, int defStyle) {
+    public FontTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(attrs);
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public CustomTextview(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public FontTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(attrs);
     }
