@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import katarina.kennen.Activity.OptionActivity;
@@ -43,7 +44,7 @@ public class AppHost {
         Activity splash = Robolectric.buildActivity(splashscreenactivity.class).setup().get();
         System.out.println("opened: " + splash.getClass().getSimpleName());
         shot(splash, "splash");
-        Intent next = nextStarted(10000);
+        Intent next = nextStarted(splash, 10000);
         idleUntil(() -> !OptionActivity.bgDataArrayList.isEmpty() && !OptionActivity.bgDataArrayListsticker.isEmpty()
                 && !OptionActivity.bgDataArrayListstatus.isEmpty(), 10000);
         Activity home = Robolectric.buildActivity(OptionActivity.class, next).setup().get();
@@ -54,21 +55,25 @@ public class AppHost {
         shot(home, "home");
     }
 
-    /** Idles the main looper until the condition holds or the time is up; returns the condition. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds or the time
+     * is up; returns the condition.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return done;
     }
 
-    /** The next activity the app started, waiting for it while the main looper runs. */
-    public static Intent nextStarted(long timeoutMillis) throws InterruptedException {
+    /** The next activity that the given one started, waiting for it while the main looper runs. */
+    public static Intent nextStarted(Activity from, long timeoutMillis) throws InterruptedException {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMillis);
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
         return next[0];
     }
 

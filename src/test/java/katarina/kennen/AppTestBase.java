@@ -1,0 +1,109 @@
+package katarina.kennen;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import katarina.kennen.Activity.OptionActivity;
+import katarina.kennen.Activity.splashscreenactivity;
+import katarina.kennen.host.AppHost;
+import katarina.kennen.host.ContentServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts each test as the app starts: the content stand-in serves, the process-wide lists are
+ * empty, and the user has granted storage and camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+    protected Application app;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        ContentServer.start();
+        splashscreenactivity.Flag = false;
+        OptionActivity.bgDataArrayList = new ArrayList<>();
+        OptionActivity.bgDataArrayListsticker = new ArrayList<>();
+        OptionActivity.bgDataArrayListstatus = new ArrayList<>();
+        OptionActivity.IsOpen = 0;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Home, with the three category lists fetched from the content stand-in. */
+    protected OptionActivity home() throws Exception {
+        OptionActivity home = Robolectric.buildActivity(OptionActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> OptionActivity.bgDataArrayList.size() == 3
+                && OptionActivity.bgDataArrayListsticker.size() == 2 && OptionActivity.bgDataArrayListstatus.size() == 2, 10000));
+        return home;
+    }
+
+    /** Launches the activity of the given type that the other one started, as Android would. */
+    protected <T extends Activity> T launchNext(Activity from, Class<T> type) throws Exception {
+        Intent next = AppHost.nextStarted(from, 10000);
+        assertNotNull("no activity started", next);
+        while (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())) {
+            next = AppHost.nextStarted(from, 10000);
+                assertNotNull("no " + type.getSimpleName() + " started", next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Answers the gallery pick that the activity asked for with an image file. */
+    protected void pick(Activity activity, File image) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no gallery request", request);
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** A photo on external storage: a light field with a dark disc in the middle. */
+    protected File photo(String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(200, 230, 255));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(120, 40, 20));
+        canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 3f, paint);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A finger down at the first point, moved through the others and lifted at the last. */
+    protected static void drag(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+}

@@ -1,0 +1,98 @@
+package katarina.kennen;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import katarina.kennen.Activity.BgchangerActivity;
+import katarina.kennen.Activity.Eraserscreen;
+import katarina.kennen.Activity.OptionActivity;
+import katarina.kennen.Activity.ShareActivity;
+import katarina.kennen.Fragments.CategoryFragment;
+import katarina.kennen.Utils.Constant;
+import katarina.kennen.Utils.CropingView;
+import katarina.kennen.host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CutOutTest extends AppTestBase {
+
+    @Test
+    public void cutOutPastedOverDownloadedBackgroundIsSavedAndShared() throws Exception {
+        OptionActivity home = home();
+        home.findViewById(R.id.iv_cutout).performClick();
+        pick(home, photo("person.png", 200, 200));
+
+        Eraserscreen eraser = launchNext(home, Eraserscreen.class);
+        CropingView crop = (CropingView) ((FrameLayout) eraser.findViewById(R.id.crop_container)).getChildAt(0);
+        drag(crop, 40, 40, 160, 40, 160, 160, 40, 160, 40, 41);
+        AppHost.shot(eraser, "cutout-1-traced");
+        eraser.findViewById(R.id.btn_done).performClick();
+
+        BgchangerActivity editor = launchNext(eraser, BgchangerActivity.class);
+        assertTrue(AppHost.idleUntil(() -> grid(editor) != null && grid(editor).getChildCount() > 0, 10000));
+        RecyclerView grid = grid(editor);
+        grid.getChildAt(0).findViewById(R.id.bgImage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.idleUntil(() -> dialog.findViewById(R.id.apply).isShown(), 10000));
+        dialog.findViewById(R.id.apply).performClick();
+        ImageView background = editor.findViewById(R.id.background);
+        assertTrue(AppHost.idleUntil(() -> background.getDrawable() != null, 10000));
+        int backgroundColor = ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0);
+        AppHost.shot(editor, "cutout-2-editor");
+
+        editor.findViewById(R.id.save).performClick();
+        ShareActivity share = launchNext(editor, ShareActivity.class);
+        File saved = new File(ShareActivity.photopath);
+        assertEquals(new File(Constant.SAVED_IMG_PATH).getCanonicalPath(), saved.getParentFile().getCanonicalPath());
+        // The saved JPEG shows the cut-out (the dark disc) over the downloaded background.
+        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        assertNotNull(image);
+        assertNear(Color.rgb(120, 40, 20), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        assertNear(backgroundColor, image.getPixel(2, 2));
+        ImageView shown = share.findViewById(R.id.img_share);
+        assertTrue(AppHost.idleUntil(() -> shown.getDrawable() != null, 10000));
+        AppHost.shot(share, "cutout-3-share");
+        share.findViewById(R.id.btn_share).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("katarina.kennen.provider", stream.getAuthority());
+    }
+
+    static void assertNear(int expected, int actual) {
+        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(String.format("expected #%06X, was #%06X", expected & 0xFFFFFF, actual & 0xFFFFFF), diff < 40);
+    }
+
+    private static RecyclerView grid(BgchangerActivity editor) {
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CategoryFragment && fragment.getView() != null) {
+                RecyclerView grid = fragment.getView().findViewById(R.id.album_recyclerview);
+                if (grid.getAdapter() != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+}
