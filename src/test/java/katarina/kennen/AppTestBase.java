@@ -3,6 +3,7 @@ package katarina.kennen;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,9 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
+    private static final File SDCARD = new File("target/sdcard");
     protected Application app;
 
     @Before
     public void startApp() {
         app = RuntimeEnvironment.getApplication();
+        // One storage root for every test, since Constant.SAVED_IMG_PATH is fixed at class load.
+        deleteTree(SDCARD);
+        SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath().toAbsolutePath());
         ContentServer.start();
         splashscreenactivity.Flag = false;
         OptionActivity.bgDataArrayList = new ArrayList<>();
@@ -54,6 +65,16 @@ public abstract class AppTestBase {
         OptionActivity.bgDataArrayListstatus = new ArrayList<>();
         OptionActivity.IsOpen = 0;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** Home, with the three category lists fetched from the content stand-in. */
@@ -106,4 +127,35 @@ public abstract class AppTestBase {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
+
+    /** Taps the first thumbnail of the shown category, waits for its download and applies it. */
+    protected static void downloadAndApplyFirst(FragmentActivity activity) throws Exception {
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(AppHost.idleUntil(() -> (grid[0] = grid(activity)) != null && grid[0].getChildCount() > 0, 10000));
+        grid[0].getChildAt(0).findViewById(R.id.bgImage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.idleUntil(() -> dialog.findViewById(R.id.apply).isShown(), 10000));
+        dialog.findViewById(R.id.apply).performClick();
+    }
+
+    /** The grid of the category page shown first, once its photo set has loaded. */
+    protected static RecyclerView grid(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getUserVisibleHint()) {
+                RecyclerView grid = fragment.getView().findViewById(R.id.album_recyclerview);
+                if (grid != null && grid.getAdapter() != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Colours match within a small JPEG error. */
+    protected static void assertNear(int expected, int actual) {
+        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(String.format("expected #%06X, was #%06X", expected & 0xFFFFFF, actual & 0xFFFFFF), diff < 40);
+    }
+
 }

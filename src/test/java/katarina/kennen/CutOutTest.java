@@ -1,20 +1,16 @@
 package katarina.kennen;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -22,7 +18,6 @@ import katarina.kennen.Activity.BgchangerActivity;
 import katarina.kennen.Activity.Eraserscreen;
 import katarina.kennen.Activity.OptionActivity;
 import katarina.kennen.Activity.ShareActivity;
-import katarina.kennen.Fragments.CategoryFragment;
 import katarina.kennen.Utils.Constant;
 import katarina.kennen.Utils.CropingView;
 import katarina.kennen.host.AppHost;
@@ -47,12 +42,7 @@ public class CutOutTest extends AppTestBase {
         eraser.findViewById(R.id.btn_done).performClick();
 
         BgchangerActivity editor = launchNext(eraser, BgchangerActivity.class);
-        assertTrue(AppHost.idleUntil(() -> grid(editor) != null && grid(editor).getChildCount() > 0, 10000));
-        RecyclerView grid = grid(editor);
-        grid.getChildAt(0).findViewById(R.id.bgImage).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.idleUntil(() -> dialog.findViewById(R.id.apply).isShown(), 10000));
-        dialog.findViewById(R.id.apply).performClick();
+        downloadAndApplyFirst(editor);
         ImageView background = editor.findViewById(R.id.background);
         assertTrue(AppHost.idleUntil(() -> background.getDrawable() != null, 10000));
         int backgroundColor = ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0);
@@ -78,21 +68,4 @@ public class CutOutTest extends AppTestBase {
         assertEquals("katarina.kennen.provider", stream.getAuthority());
     }
 
-    static void assertNear(int expected, int actual) {
-        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(String.format("expected #%06X, was #%06X", expected & 0xFFFFFF, actual & 0xFFFFFF), diff < 40);
-    }
-
-    private static RecyclerView grid(BgchangerActivity editor) {
-        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CategoryFragment && fragment.getView() != null) {
-                RecyclerView grid = fragment.getView().findViewById(R.id.album_recyclerview);
-                if (grid.getAdapter() != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
-    }
 }
