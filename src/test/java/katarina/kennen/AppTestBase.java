@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import katarina.kennen.Activity.FullScreenNativeActivity;
 import katarina.kennen.Activity.OptionActivity;
 import katarina.kennen.Activity.splashscreenactivity;
 import katarina.kennen.host.AppHost;
@@ -64,6 +65,7 @@ public abstract class AppTestBase {
         OptionActivity.bgDataArrayListsticker = new ArrayList<>();
         OptionActivity.bgDataArrayListstatus = new ArrayList<>();
         OptionActivity.IsOpen = 0;
+        FullScreenNativeActivity.nativeAppInstallAd = null;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 

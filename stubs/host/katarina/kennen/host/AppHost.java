@@ -1,7 +1,7 @@
 /* Stand-in for the Android system as the app's host: starts the app the way Android would, in
  * Robolectric. The Application comes from the manifest (AppController), the content stand-in
  * serves, the launcher activity is launched, and each activity it starts is launched in turn.
- * Run it with `mvn -q test -Dtest=AppHost`; it prints the screens that opened and writes a PNG of
+ * Run it with `mvn -B -ntp test -Dtest=AppHost`; it prints the screens that opened and writes a PNG of
  * each under target/screens/. The static helpers are shared with the tests. */
 package katarina.kennen.host;
 
