@@ -42,18 +42,13 @@ public class StickerTest extends AppTestBase {
 
     @Test
     public void stickerAppliedOverCroppedPhotoIsMovedAndSaved() throws Exception {
-        OptionActivity home = home();
-        home.findViewById(R.id.iv_sticker).performClick();
-        pick(home, photo("photo.png", 300, 300));
-        crop(home);
-        StickerActivity editor = launchNext(home, StickerActivity.class);
+        StickerActivity editor = openEditor(R.id.iv_sticker, StickerActivity.class);
         assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.manphotos)).getDrawable());
 
         downloadAndApplyFirst(editor);
         ViewGroup layout = editor.findViewById(R.id.image_layout);
         assertTrue(AppHost.idleUntil(() -> layout.getChildCount() == 3, 10000));
-        File[] downloaded = new File(Environment.getExternalStorageDirectory(), "CutImagebackground/Shapes").listFiles();
-        Bitmap sticker = BitmapFactory.decodeFile(downloaded[0].getPath());
+        Bitmap sticker = downloaded("Shapes");
         int stickerColor = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
         int cx = layout.getWidth() / 2, cy = layout.getHeight() / 2;
         assertNear(stickerColor, editor.getBitmap().getPixel(cx, cy));
@@ -61,7 +56,7 @@ public class StickerTest extends AppTestBase {
         drag(layout, cx, cy, cx + 20, cy + 10, cx + 40, cy + 20);
         AppHost.shot(editor, "sticker-1-editor");
         editor.findViewById(R.id.save).performClick();
-        ShareActivity share = launchNext(editor, ShareActivity.class);
+        launchNext(editor, ShareActivity.class);
         Bitmap saved = BitmapFactory.decodeFile(ShareActivity.photopath);
         assertTrue(ShareActivity.photopath.startsWith(Constant.SAVED_IMG_PATH));
         assertNear(stickerColor, saved.getPixel(cx + 40, cy + 20));
@@ -72,19 +67,14 @@ public class StickerTest extends AppTestBase {
 
     @Test
     public void statusCardAppliedOverCroppedPhotoIsSaved() throws Exception {
-        OptionActivity home = home();
-        home.findViewById(R.id.iv_status).performClick();
-        pick(home, photo("photo.png", 300, 300));
-        crop(home);
-        StatusActivity editor = launchNext(home, StatusActivity.class);
+        StatusActivity editor = openEditor(R.id.iv_status, StatusActivity.class);
         downloadAndApplyFirst(editor);
         ViewGroup layout = editor.findViewById(R.id.image_layout);
         assertTrue(AppHost.idleUntil(() -> layout.getChildCount() == 3, 10000));
         AppHost.shot(editor, "status-1-editor");
         editor.findViewById(R.id.save).performClick();
         launchNext(editor, ShareActivity.class);
-        File[] downloaded = new File(Environment.getExternalStorageDirectory(), "CutImagebackground/Morning").listFiles();
-        Bitmap card = BitmapFactory.decodeFile(downloaded[0].getPath());
+        Bitmap card = downloaded("Morning");
         Bitmap saved = BitmapFactory.decodeFile(ShareActivity.photopath);
         assertNear(card.getPixel(card.getWidth() / 2, card.getHeight() / 2), saved.getPixel(layout.getWidth() / 2, layout.getHeight() / 2));
     }
@@ -128,14 +118,27 @@ public class StickerTest extends AppTestBase {
         assertEquals(4, layout.getChildCount());
     }
 
-    /** Answers uCrop's request with a cropped copy of the photo, as uCrop hands it back. */
-    private void crop(OptionActivity home) throws Exception {
+    /**
+     * Opens an editor from home's button: picks a photo and answers uCrop's request with a cropped
+     * copy of it, as uCrop hands it back.
+     */
+    private <T extends android.app.Activity> T openEditor(int button, Class<T> type) throws Exception {
+        OptionActivity home = home();
+        home.findViewById(button).performClick();
+        pick(home, photo("photo.png", 300, 300));
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, request.requestCode);
         Uri output = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Files.copy(photo("cropped.png", 160, 160).toPath(), new File(output.getPath()).toPath());
         shadowOf(home).callOnActivityResult(UCrop.REQUEST_CROP, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        return launchNext(home, type);
+    }
+
+    /** The one image downloaded into the category's folder. */
+    private static Bitmap downloaded(String category) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "CutImagebackground/" + category).listFiles();
+        return BitmapFactory.decodeFile(files[0].getPath());
     }
 
     private File square(int size) throws Exception {

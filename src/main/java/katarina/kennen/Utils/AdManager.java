@@ -22,7 +22,7 @@ public class AdManager {
     public void createAd(Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.interstitialId));
-        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("4FE8D20068EBA940BA126A8A76F98A1A").build());
+        interstitialAd.loadAd(request());
     }
 
     public InterstitialAd getAd() {
@@ -30,6 +30,10 @@ public class AdManager {
     }
 
     public void LoadBanner(AdView adView) {
-        adView.loadAd(new AdRequest.Builder().addTestDevice("4FE8D20068EBA940BA126A8A76F98A1A").build());
+        adView.loadAd(request());
+    }
+
+    private static AdRequest request() {
+        return new AdRequest.Builder().addTestDevice("4FE8D20068EBA940BA126A8A76F98A1A").build();
     }
 }
