@@ -1,5 +1,6 @@
 package katarina.kennen.Activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -171,13 +172,17 @@ public class Mywork_Activity extends AppCompatActivity {
     }
 
     public void ShareImage(int pos, String pack) {
+        ShareImage(this, new File(inFiles.get(pos).toString()), pack);
+    }
+
+    /** Also used by ShareActivity for the image an editor just saved. */
+    public static void ShareImage(Activity activity, File file, String pack) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        File file = new File(inFiles.get(pos).toString());
         // The authority must match the app's FileProvider, or getUriForFile throws.
-        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", file);
+        Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", file);
         sharingIntent.setType("image/*");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName());
+        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name));
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getResources().getString(R.string.sharetext) + " " + activity.getResources().getString(R.string.app_name) + ". " + activity.getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         // Lets the receiving app read the content URI without storage permission.
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -186,7 +191,7 @@ public class Mywork_Activity extends AppCompatActivity {
         if (!"".equals(pack)) {
             sharingIntent.setPackage(pack);
         }
-        startActivity(sharingIntent);
+        activity.startActivity(sharingIntent);
 
     }
 

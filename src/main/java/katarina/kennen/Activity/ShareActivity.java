@@ -1,9 +1,7 @@
 package katarina.kennen.Activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,15 +36,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_share) {
-            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(photopath));
-            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-            sharingIntent.setType("image/*");
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharetext) + " " + getString(R.string.app_name) + ". "
-                    + getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName());
-            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-            startActivity(sharingIntent);
+            Mywork_Activity.ShareImage(this, new File(photopath), "");
         } else if (view.getId() == R.id.btn_home) {
             startActivity(new Intent(getApplicationContext(), OptionActivity.class));
             finish();
