@@ -14,9 +14,11 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,18 +29,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import katarina.kennen.Activity.FullScreenNativeActivity;
 import katarina.kennen.Activity.OptionActivity;
 import katarina.kennen.Activity.splashscreenactivity;
+import katarina.kennen.Utils.Constant;
 import katarina.kennen.host.AppHost;
 import katarina.kennen.host.ContentServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,11 +136,16 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
-    /** Taps the first thumbnail of the shown category, waits for its download and applies it. */
+    /**
+     * Taps the first thumbnail of the shown category, waits for its download and applies it. The
+     * second, quick tap lands before the grid has laid out again, and is ignored.
+     */
     protected static void downloadAndApplyFirst(FragmentActivity activity) throws Exception {
         RecyclerView[] grid = new RecyclerView[1];
         assertTrue(AppHost.idleUntil(() -> (grid[0] = grid(activity)) != null && grid[0].getChildCount() > 0, 10000));
-        grid[0].getChildAt(0).findViewById(R.id.bgImage).performClick();
+        View cell = grid[0].getChildAt(0).findViewById(R.id.bgImage);
+        cell.performClick();
+        cell.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.idleUntil(() -> dialog.findViewById(R.id.apply).isShown(), 10000));
         dialog.findViewById(R.id.apply).performClick();
@@ -151,6 +162,39 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Saves while a plain file stands where the save folder belongs: the editor says so and opens
+     * no share screen.
+     */
+    protected static void assertFailedSaveIsReported(Activity editor) throws Exception {
+        File folder = new File(Constant.SAVED_IMG_PATH);
+        File aside = new File(folder.getPath() + "-aside");
+        assertTrue(folder.renameTo(aside));
+        new FileOutputStream(folder).close();
+        try {
+            while (shadowOf(editor).getNextStartedActivity() != null) {
+                // Drops the starts made before this save.
+            }
+            editor.findViewById(R.id.save).performClick();
+            assertTrue(AppHost.idleUntil(() -> "Image not saved".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertNull(shadowOf(editor).getNextStartedActivity());
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
+    }
+
+    /** The text of the custom view of each tab, once the tabs have been built. */
+    protected static List<String> tabLabels(Activity activity, int tabsId, int count) throws Exception {
+        TabLayout tabs = activity.findViewById(tabsId);
+        assertTrue(AppHost.idleUntil(() -> tabs.getTabCount() == count && tabs.getTabAt(count - 1).getCustomView() != null, 10000));
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            labels.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTxt)).getText().toString());
+        }
+        return labels;
     }
 
     /** Colours match within a small JPEG error. */

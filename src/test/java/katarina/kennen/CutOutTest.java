@@ -6,13 +6,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import katarina.kennen.Activity.BgchangerActivity;
 import katarina.kennen.Activity.Eraserscreen;
@@ -40,6 +44,9 @@ public class CutOutTest extends AppTestBase {
         drag(crop, 40, 40, 160, 40, 160, 160, 40, 160, 40, 41);
         AppHost.shot(eraser, "cutout-1-traced");
         eraser.findViewById(R.id.btn_done).performClick();
+        // The cut-out lines up with the trace: just inside the disc's edge, at (57,57), it is dark.
+        Bitmap cut = BitmapFactory.decodeFile(crop.getUrl());
+        assertNear(Color.rgb(120, 40, 20), cut.getPixel(57 - 40, 57 - 40));
 
         BgchangerActivity editor = launchNext(eraser, BgchangerActivity.class);
         downloadAndApplyFirst(editor);
@@ -66,6 +73,14 @@ public class CutOutTest extends AppTestBase {
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("katarina.kennen.provider", stream.getAuthority());
+        assertFailedSaveIsReported(editor);
+
+        // Opened before the background list has loaded, the editor fetches it and then builds its
+        // tabs, named by category, and their pages.
+        OptionActivity.bgDataArrayList = new ArrayList<>();
+        BgchangerActivity early = Robolectric.buildActivity(BgchangerActivity.class, editor.getIntent()).setup().get();
+        assertEquals(Arrays.asList("Nature", "City", "Beach"), tabLabels(early, R.id.tabs, 3));
+        assertEquals(View.GONE, early.findViewById(R.id.spin_kitviews).getVisibility());
     }
 
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class HomeTest extends AppTestBase {
         home.new GenerateResponse1().onSuccess(200, null, "{\"category\":[{\"albumId\":\"7\",\"catName\":\"B\"}]}".getBytes());
         assertEquals("A", OptionActivity.bgDataArrayListsticker.get(0).getStickercatogory());
 
-        splashscreenactivity.Flag = false;
+        // A splash screen opened again later in the same process still moves on.
         splashscreenactivity failed = Robolectric.buildActivity(splashscreenactivity.class).create().get();
         failed.new GenerateResponse().onFailure(0, null, null, new IOException("offline"));
         assertEquals(OptionActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
@@ -144,7 +145,10 @@ public class HomeTest extends AppTestBase {
         AppHost.shot(ad, "native-ad");
         ad.onBackPressed();
         assertFalse(ad.isFinishing());
-        assertTrue(AppHost.idleUntil(skip::isEnabled, 8000));
+        // The label updates run late, after the counter has passed zero: the skip still opens.
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(skip.isEnabled());
         assertEquals("Skip ads >>", skip.getText().toString());
         skip.performClick();
         assertTrue(ad.isFinishing());

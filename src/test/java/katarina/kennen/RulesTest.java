@@ -3,6 +3,7 @@ package katarina.kennen;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,5 +47,17 @@ public class RulesTest extends AppTestBase {
         assertEquals("com.example.notes", OptionActivity.AppDataList.get(0).GetPackageName());
         assertEquals(1, OptionActivity.GameDataList.size());
         assertEquals("Chess", OptionActivity.GameDataList.get(0).getAppName());
+
+        // A description with too few fields stops the parse; the grids show what was read before.
+        String partial = "{\"photoset\":{\"photo\":[" + String.format(photo, "GAME*Go*com.example.go") + ","
+                + String.format(photo, "APP*Notes") + "]}}";
+        promoted.new GenerateResponseForAds().onSuccess(200, null, partial.getBytes());
+        assertEquals(0, OptionActivity.AppDataList.size());
+        assertEquals(View.GONE, promoted.findViewById(R.id.reltopApps).getVisibility());
+        assertEquals("Go", OptionActivity.GameDataList.get(0).getAppName());
+        // So does a banner description with fewer than five fields.
+        promoted.new GenerateResponseForBannerAds().onSuccess(200, null,
+                ("{\"photoset\":{\"photo\":[" + String.format(photo, "") + "]}}").getBytes());
+        assertEquals(0, OptionActivity.BannerAdsDataList.size());
     }
 }

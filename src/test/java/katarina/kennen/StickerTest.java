@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import katarina.kennen.Activity.OptionActivity;
 import katarina.kennen.Activity.ShareActivity;
@@ -59,10 +60,12 @@ public class StickerTest extends AppTestBase {
         launchNext(editor, ShareActivity.class);
         Bitmap saved = BitmapFactory.decodeFile(ShareActivity.photopath);
         assertTrue(ShareActivity.photopath.startsWith(Constant.SAVED_IMG_PATH));
+        assertSavedBesideTheCroppedPhoto(editor);
         assertNear(stickerColor, saved.getPixel(cx + 40, cy + 20));
         // Out of edit the sticker is drawn alone: no frame or handle at its moved corner.
         int corner = saved.getPixel(cx + 40 - sticker.getWidth() / 2, cy + 20 - sticker.getHeight() / 2);
         assertFalse(Color.red(corner) > 180 && Color.green(corner) < 90);
+        assertFailedSaveIsReported(editor);
     }
 
     @Test
@@ -77,6 +80,20 @@ public class StickerTest extends AppTestBase {
         Bitmap card = downloaded("Morning");
         Bitmap saved = BitmapFactory.decodeFile(ShareActivity.photopath);
         assertNear(card.getPixel(card.getWidth() / 2, card.getHeight() / 2), saved.getPixel(layout.getWidth() / 2, layout.getHeight() / 2));
+        assertSavedBesideTheCroppedPhoto(editor);
+        assertFailedSaveIsReported(editor);
+    }
+
+    @Test
+    public void editorsOpenedBeforeTheirListsLoadFetchThemAndBuildTheirTabs() throws Exception {
+        Intent open = new Intent(app, StickerActivity.class).putExtra("pos", 0).putExtra("catname", "India");
+        StickerActivity sticker = Robolectric.buildActivity(StickerActivity.class, open).setup().get();
+        assertEquals(Arrays.asList("Shapes", "Badges"), tabLabels(sticker, R.id.tabs, 2));
+        // The first page got its category's id and name: its photo set loads.
+        assertTrue(AppHost.idleUntil(() -> grid(sticker) != null && grid(sticker).getChildCount() == 3, 10000));
+        StatusActivity status = Robolectric.buildActivity(StatusActivity.class, open.setClass(app, StatusActivity.class)).setup().get();
+        assertEquals(Arrays.asList("Morning", "Night"), tabLabels(status, R.id.tabs, 2));
+        assertTrue(AppHost.idleUntil(() -> grid(status) != null && grid(status).getChildCount() == 3, 10000));
     }
 
     @Test
@@ -116,6 +133,10 @@ public class StickerTest extends AppTestBase {
         tap(layout, cx - 20, cy - 20);
         tap(layout, cx - 30, cy - 30);
         assertEquals(4, layout.getChildCount());
+        // The copy's own top handle adds one copy more.
+        tap(layout, cx + 10, cy + 60);
+        tap(layout, cx + 40, cy + 30);
+        assertEquals(5, layout.getChildCount());
     }
 
     /**
@@ -133,6 +154,13 @@ public class StickerTest extends AppTestBase {
         shadowOf(home).callOnActivityResult(UCrop.REQUEST_CROP, android.app.Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         return launchNext(home, type);
+    }
+
+    /** The save kept the cropped photo the editor opened with, under a name of its own. */
+    private static void assertSavedBesideTheCroppedPhoto(android.app.Activity editor) {
+        File cropped = new File(Constant.SAVED_IMG_PATH, editor.getIntent().getStringExtra("img"));
+        assertTrue(cropped.exists());
+        assertFalse(new File(ShareActivity.photopath).getName().equals(cropped.getName()));
     }
 
     /** The one image downloaded into the category's folder. */

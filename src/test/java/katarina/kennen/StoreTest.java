@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import katarina.kennen.Activity.BgchangerActivity;
 import katarina.kennen.Activity.Eraserscreen;
@@ -29,6 +33,7 @@ import katarina.kennen.Activity.Mywork_Activity;
 import katarina.kennen.Activity.OptionActivity;
 import katarina.kennen.Activity.StoreActivity;
 import katarina.kennen.Activity.TopAdsStorescreen;
+import katarina.kennen.Fragments.StatusFragment;
 import katarina.kennen.Utils.Constant;
 import katarina.kennen.Utils.CropingView;
 import katarina.kennen.Utils.Utils;
@@ -95,6 +100,46 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
+    public void storeOpenedBeforeItsListLoadsBuildsItsTabsAndReportsDownloadsItCannotSave() throws Exception {
+        home();
+        OptionActivity.bgDataArrayList = new ArrayList<>();
+        // In each section a plain file stands where the first category's folder belongs.
+        File root = new File(Environment.getExternalStorageDirectory(), "CutImagebackground");
+        root.mkdirs();
+        for (String category : new String[]{"Nature", "Shapes", "Morning"}) {
+            new FileOutputStream(new File(root, category)).close();
+        }
+        Intent open = new Intent(app, StoreActivity.class).putExtra("pos", 0).putExtra("catname", "");
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, open).setup().get();
+        assertEquals(Arrays.asList("Nature", "City", "Beach"), tabLabels(store, R.id.tabs, 3));
+
+        int[][] sections = {{R.id.rel_background, R.id.viepager}, {R.id.rel_sticker, R.id.viepager_sticker},
+                {R.id.rel_status, R.id.viepager_status}};
+        for (int[] section : sections) {
+            store.findViewById(section[0]).performClick();
+            RecyclerView[] grid = new RecyclerView[1];
+            assertTrue(AppHost.idleUntil(() -> (grid[0] = firstPageGrid(store.findViewById(section[1]))) != null
+                    && grid[0].getChildCount() > 0, 10000));
+            int toasts = ShadowToast.shownToastCount();
+            grid[0].getChildAt(0).findViewById(R.id.bgImage).performClick();
+            assertTrue(AppHost.idleUntil(() -> ShadowToast.shownToastCount() == toasts + 1, 10000));
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(store).getNextStartedActivity());
+        }
+
+        // A photo whose original is not public comes without url_o, and is listed all the same.
+        String body = "{\"photoset\":{\"photo\":[{\"id\":\"1\",\"title\":\"a\",\"url_m\":\"https://content.example/a.png\"},"
+                + "{\"id\":\"2\",\"title\":\"b\",\"url_o\":\"https://content.example/b.png\",\"url_m\":\"https://content.example/b.png\"}]}}";
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof StatusFragment && page.getView() != null) {
+                ((StatusFragment) page).new GenerateResponse().onSuccess(200, null, body.getBytes());
+                assertEquals(2, ((RecyclerView) page.getView().findViewById(R.id.album_recyclerview)).getAdapter().getItemCount());
+            }
+        }
+    }
+
+    @Test
     public void promotedAppsListAppsGamesAndBannerSlidesAndOpenTheStore() throws Exception {
         OptionActivity home = home();
         home.findViewById(R.id.btngift).performClick();
@@ -140,6 +185,18 @@ public class StoreTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_delete).performClick();
         assertEquals(1, ((GridView) work.findViewById(R.id.recyclerView)).getAdapter().getCount());
         assertEquals(2, folder.list().length);
+    }
+
+    /** The grid of the page that the pager shows first. */
+    private static RecyclerView firstPageGrid(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == 0 && page.getWidth() > 0) {
+                RecyclerView grid = page.findViewById(R.id.album_recyclerview);
+                return grid != null && grid.getAdapter() != null ? grid : null;
+            }
+        }
+        return null;
     }
 
     private static boolean slideImageLoaded(SliderLayout slider) {

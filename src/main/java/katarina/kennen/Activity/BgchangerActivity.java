@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -126,7 +127,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         this.catName = getIntent().getStringExtra("catname");
         Log.d("Constraints", "onCreate: " + this.position);
         // After 200 ms, init builds the tabs from bgDataArrayList as it is then. The fetch started
-        // here is asynchronous, so its results are not there yet.
+        // here is asynchronous; setData builds them again once its results are in.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -182,14 +183,11 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
                 BgchangerActivity.this.mCurrentView.setInEdit(true);
             }
 
-            // Moves stickerView2 to the end of mViews. Only the list order changes, not the child
-            // order in image_layout.
+            // Adds a copy of the bitmap on top, then moves stickerView2 to the end of mViews. Only
+            // the list order changes, not the child order in image_layout.
             @Override
             public void onTop(StickerView stickerView2) {
                 BgchangerActivity.this.addStickerViewcopy(bitmap);
-                BgchangerActivity.this.mViews.add(stickerView2);
-                // indexOf returns the first occurrence, so a view already in the list is found
-                // before the copy just added.
                 int indexOf = BgchangerActivity.this.mViews.indexOf(stickerView2);
                 if (indexOf == BgchangerActivity.this.mViews.size() - 1) {
                     return;
@@ -226,14 +224,12 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTop(StickerView stickerView2) {
                 BgchangerActivity.this.addStickerView(bitmap);
-                BgchangerActivity.this.mViews.add(stickerView2);
                 int indexOf = BgchangerActivity.this.mViews.indexOf(stickerView2);
                 if (indexOf == BgchangerActivity.this.mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerView3 = (StickerView) BgchangerActivity.this.mViews.remove(indexOf);
                 BgchangerActivity.this.mViews.add(BgchangerActivity.this.mViews.size(), stickerView3);
-                BgchangerActivity.this.addStickerView(bitmap);
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.width, this.height);
@@ -395,18 +391,20 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
                         String string = jSONObject.getString("albumId");
                         // getString throws when "catName" is missing. Parsing then stops, but
                         // entries added before that stay in the list.
-                        jSONObject.getString("catName");
+                        String string2 = jSONObject.getString("catName");
                         this.bgData = new BgData();
                         this.bgData.setAlbumid(string);
-                        // Every parsed entry gets the same fixed category label, and only its
-                        // albumId differs.
-                        this.bgData.setCategory("India");
+                        this.bgData.setCategory(string2);
                         OptionActivity.bgDataArrayList.add(this.bgData);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The pager and tabs were built before this reply, so they are built again from the
+            // filled list. The old listener would meet the new tabs before their custom views.
+            this.tabLayout.setOnTabSelectedListener(null);
+            init();
         }
     }
 
@@ -489,20 +487,24 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected Bitmap doInBackground(String... strArr) {
-            saveBitmap(this.bmp);
-            return null;
+            // null tells onPostExecute that the image was not saved.
+            return saveBitmap(this.bmp) ? this.bmp : null;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             BgchangerActivity.this.spin_kit.setVisibility(8);
+            if (bitmap == null) {
+                Toast.makeText(BgchangerActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ActivityOptions makeCustomAnimation = ActivityOptions.makeCustomAnimation(BgchangerActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent intent = new Intent(BgchangerActivity.this, ShareActivity.class);
             BgchangerActivity.this.startActivity(intent, makeCustomAnimation.toBundle());
         }
 
-        private void saveBitmap(Bitmap bitmap) {
+        private boolean saveBitmap(Bitmap bitmap) {
             // This must run first so that imgPath holds a fresh timestamped name.
             BgchangerActivity.this.Imagepath();
             try {
@@ -524,7 +526,9 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
                 byteArrayOutputStream.toByteArray();
                 BgchangerActivity.newfilepath = BgchangerActivity.this.imgPath;
                 ShareActivity.photopath = BgchangerActivity.this.imgPath;
+                return true;
             } catch (IOException unused) {
+                return false;
             }
         }
     }

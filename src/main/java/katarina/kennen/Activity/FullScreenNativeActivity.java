@@ -92,7 +92,8 @@ public class FullScreenNativeActivity extends AppCompatActivity {
 
     /**
      * The first tick runs at once, so 6 shows "Skip 5s" immediately and reaches 0 after about 5
-     * seconds. The label is disabled on each tick until then.
+     * seconds. The label is disabled on each tick until then. A label update that runs late may
+     * read the counter below 0, which ends the countdown too.
      */
     private void startTime() {
         Timer timer  = new Timer();
@@ -109,7 +110,7 @@ public class FullScreenNativeActivity extends AppCompatActivity {
                     public void run() {
                         skipTextView.setText("Skip "+countSecs+"s");
                         skipTextView.setEnabled(false);
-                        if(countSecs == 0) {
+                        if(countSecs <= 0) {
                             skipTextView.setText("Skip ads >>");
                             skipTextView.setEnabled(true);
                             finalTimer.cancel();

@@ -106,7 +106,7 @@ public class Mywork_Activity extends AppCompatActivity {
 
     public void PhotoDialog(int id) {
 
-        Dialog dialog = new Dialog(getApplicationContext());
+        Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_maywork);
 
         final ImageView bg = dialog.findViewById(R.id.imgphotoss);

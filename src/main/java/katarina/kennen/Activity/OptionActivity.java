@@ -34,6 +34,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -693,15 +694,15 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Only file: URIs are copied and anything else is ignored. A failed copy is swallowed, so the
-     * user stays on this screen with no message.
+     * Only file: URIs are copied and anything else is ignored. A failed copy keeps the user on this
+     * screen with a message.
      */
     private void saveCroppedImage(Uri resultUri) {
         if (resultUri != null && resultUri.getScheme().equals("file")) {
             try {
                 copyFileToDownloads(resultUri);
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -722,15 +723,13 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
             destFile.delete();
         }
 
-        FileInputStream in = new FileInputStream(filePath);
-        FileOutputStream out = new FileOutputStream(destFile);
+        try (FileInputStream in = new FileInputStream(filePath);
+             FileOutputStream out = new FileOutputStream(destFile)) {
 
-        FileChannel inChannel = in.getChannel();
-        FileChannel outChannel = out.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-
-        in.close();
-        out.close();
+            FileChannel inChannel = in.getChannel();
+            FileChannel outChannel = out.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
 
         // From KitKat a scan is requested for the storage root. Before that, a media mounted
         // broadcast is sent. Either way, the single new file is also scanned below.
@@ -901,9 +900,17 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         // using this activity's context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate from API 23 on.
+        if (Build.VERSION.SDK_INT >= 23) {
+            unregisterReceiver(mNetworkReceiver);
         }
     }
 

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -116,7 +117,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
         Log.d("Constraints", "onCreate: "+position);
 
         // The fetch is asynchronous. init() runs immediately afterwards, using whatever the list
-        // holds at that moment.
+        // holds at that moment, and setData runs it again once the list is filled.
         if (OptionActivity.bgDataArrayListstatus.size() == 0) {
             intializeAdData();
         }
@@ -180,7 +181,6 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onTop(StickerView stickerView) {
                 addStickerViewcopy(bitmap);
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
@@ -218,15 +218,12 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onTop(StickerView stickerView) {
                 addStickerView(bitmap);
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView stickerTemp = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerTemp);
-
-                addStickerView(bitmap);
             }
         });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
@@ -429,7 +426,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
         AsyncHttpClient client = new AsyncHttpClient();
         // The timeout is given in milliseconds, so this allows one second.
         client.setTimeout(1000);
-        client.get("https://content.example/s/stickers.json?dl=1", new GenerateResponse());
+        client.get("https://content.example/status.json?dl=1", new GenerateResponse());
     }
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
@@ -463,13 +460,12 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject getObj = jsonarray.getJSONObject(i);
                             String albumId = getObj.getString("albumId");
-                            // The value is discarded. Its only effect is to throw JSONException
-                            // when an entry lacks "catName", which ends the loop but keeps the
-                            // entries already added.
-                            getObj.getString("catName");
+                            // Throws JSONException when an entry lacks "catName", which ends the
+                            // loop but keeps the entries already added.
+                            String catname = getObj.getString("catName");
                             statusdata = new StatusData();
-                            statusdata.setAlbumid(albumId);
-                            statusdata.setCategory("India");
+                            statusdata.setStickerid(albumId);
+                            statusdata.setStickercatogory(catname);
                             OptionActivity.bgDataArrayListstatus.add(statusdata);
                         }
 
@@ -479,6 +475,10 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The pager and tabs were built before this reply, so they are built again. The old
+            // listener would meet the new tabs before their custom views.
+            tabLayout.setOnTabSelectedListener(null);
+            init();
         }
     }
 
@@ -531,20 +531,24 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
         protected Bitmap doInBackground(String... arg0) {
 
 
-            saveBitmap(bmp);
-            return null;
+            // null tells onPostExecute that the image was not saved.
+            return saveBitmap(bmp) ? bmp : null;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             spin_kit.setVisibility(View.GONE);
+            if (result == null) {
+                Toast.makeText(StatusActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ActivityOptions options = ActivityOptions.makeCustomAnimation(StatusActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent intent = new Intent(StatusActivity.this, ShareActivity.class);
             startActivity(intent, options.toBundle());
         }
 
-        private void saveBitmap(Bitmap bitmap) {
+        private boolean saveBitmap(Bitmap bitmap) {
             // Imagepath() must run first because it sets imgPath, which the write below uses.
             Imagepath();
             try {
@@ -568,8 +572,10 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
                 // succeeded. An IOException skips them.
                 newfilepath = imgPath;
                 ShareActivity.photopath = imgPath;
+                return true;
 
             } catch (IOException e) {
+                return false;
             }
         }
     }
@@ -583,9 +589,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
         long millis = Calendar.getInstance().getTimeInMillis();
         // For example, at 1500 ms since the epoch this gives image1500.png.
         mImagename = "image" + millis + ".png";
-        // SAVED_IMG_PATH is joined without a separator, so it must end with one. The file name
-        // comes from mimgname, set through SetImageName; if it was never set, the concatenation
-        // appends "null", and every save under the same name overwrites the same file.
-        imgPath = Constant.SAVED_IMG_PATH + mimgname;
+        // SAVED_IMG_PATH is joined without a separator, so it must end with one.
+        imgPath = Constant.SAVED_IMG_PATH + mImagename;
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -128,7 +129,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         Log.d("Constraints", "onCreate: " + position);
 
         // The fetch runs only while the shared list is empty. Its reply comes back asynchronously,
-        // after init has already built the tabs from the list as it was then.
+        // after init has already built the tabs from the list as it was then, so setData builds
+        // them again.
         if (OptionActivity.bgDataArrayListsticker.size() == 0) {
 
             intializeAdData();
@@ -212,7 +214,6 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onTop(StickerView stickerView) {
                 addStickerViewcopy(bitmap);
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
@@ -255,16 +256,13 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onTop(StickerView stickerView) {
-                // This sticker's top action can add up to two new stickers.
                 addStickerView(bitmap);
-                mViews.add(stickerView);
                 int position = mViews.indexOf(stickerView);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 StickerView sticker = (StickerView) mViews.remove(position);
                 mViews.add(mViews.size(), sticker);
-                addStickerView(bitmap);
 
             }
         });
@@ -474,13 +472,13 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
                             JSONObject obj = array.getJSONObject(i);
                             String albumid = obj.getString("albumId");
-                            // The value is unused, but getString throws when "catName" is missing.
-                            // That stops the loop; entries added before it stay in the list.
-                            obj.getString("catName");
+                            // getString throws when "catName" is missing. That stops the loop;
+                            // entries added before it stay in the list.
+                            String catname = obj.getString("catName");
 
                             bgData = new StickerData();
-                            bgData.setAlbumid(albumid);
-                            bgData.setCategory("India");
+                            bgData.setStickerid(albumid);
+                            bgData.setStickercatogory(catname);
                             OptionActivity.bgDataArrayListsticker.add(bgData);
 
                         }
@@ -490,6 +488,10 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The pager and tabs were built before this reply, so they are built again. The old
+            // listener would meet the new tabs before their custom views.
+            tabLayout.setOnTabSelectedListener(null);
+            init();
 
         }
 
@@ -546,16 +548,19 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            saveBitmap(bmp);
-            return null;
+            // null tells onPostExecute that the image was not saved.
+            return saveBitmap(bmp) ? bmp : null;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // This runs on the UI thread even when the save hit an IOException. ShareActivity
-            // opens regardless, and photopath then keeps its earlier value.
+            // ShareActivity opens only when the save succeeded.
             spin_kit.setVisibility(View.GONE);
+            if (result == null) {
+                Toast.makeText(StickerActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             ActivityOptions options =
                     ActivityOptions.makeCustomAnimation(StickerActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent intent = new Intent(StickerActivity.this, ShareActivity.class);
@@ -563,7 +568,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
         }
 
-        private void saveBitmap(Bitmap bitmap) {
+        private boolean saveBitmap(Bitmap bitmap) {
             Imagepath();
 
             try {
@@ -587,7 +592,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 // The static paths are updated only after the write and scan succeeded.
                 newfilepath = imgPath;
                 ShareActivity.photopath  = imgPath;
+                return true;
             } catch (IOException e) {
+                return false;
             }
         }
     }
@@ -599,9 +606,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             wallpaperDirectory.mkdirs();
         }
         mImagename = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
-        // The file name comes from the static mimgname set through SetImageName, not from
-        // mImagename. FileOutputStream truncates, so saves with the same name overwrite one file.
-        imgPath = Constant.SAVED_IMG_PATH  + mimgname;
+        // Each save gets its own timestamped name, so it keeps the cropped photo and earlier saves.
+        imgPath = Constant.SAVED_IMG_PATH  + mImagename;
     }
     public void SetTab() {
 

@@ -94,8 +94,9 @@ ImageView btngift;
         Log.d("Constraints", "onCreate: "+position );
 
         // The fetch is asynchronous, so init() below always runs before any result arrives. With
-        // an empty list, the background pager and its tabs start with zero pages. The list is
-        // static, so a later instance finds it already filled and skips the fetch.
+        // an empty list, the background pager and its tabs start with zero pages until setData
+        // builds them again. The list is static, so a later instance finds it already filled and
+        // skips the fetch.
         if (OptionActivity.bgDataArrayList.size() == 0) intializeAdData();
 
         btngift = findViewById(R.id.btngift);
@@ -580,6 +581,12 @@ ImageView btngift;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The pagers and tabs were built before this reply, so they are built again. The old
+            // listeners would meet the new tabs before their custom views.
+            tabLayout.setOnTabSelectedListener(null);
+            tabLayout_sticker.setOnTabSelectedListener(null);
+            tabLayout_status.setOnTabSelectedListener(null);
+            init();
         }
     }
 
@@ -660,13 +667,21 @@ ImageView btngift;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        }
-
-        if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate from API 23 on.
+        if (Build.VERSION.SDK_INT >= 23) {
+            unregisterReceiver(mNetworkReceiver);
+        }
+    }
+
     /**
      * Shows the gift button when value is true and hides it otherwise.
      */

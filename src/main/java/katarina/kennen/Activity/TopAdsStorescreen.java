@@ -180,8 +180,8 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
                 "&photoset_id=" + Ads_albumid;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        // The timeout is in milliseconds, so a reply slower than one second goes to onFailure.
-        client.setTimeout(1000);
+        // The timeout is in milliseconds; a set of up to 500 photos gets the library's default.
+        client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         client.get(strimgurl, new GenerateResponseForAds());
 
     }
@@ -216,8 +216,8 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
 
             try
             {
-                // Both lists are replaced before parsing. If a JSONException stops the loop, they
-                // keep only the entries read so far, and the grids keep their old adapters.
+                // Both lists are replaced before parsing. If a malformed entry stops the loop, they
+                // keep only the entries read so far, and the grids show those.
                 OptionActivity.AppDataList = new ArrayList<>();
                 OptionActivity.GameDataList = new ArrayList<>();
 
@@ -240,9 +240,9 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
                     // Description format: TYPE*AppName*PackageName
                     String[] data = strdata.split("\\*");
 
-                    // Every description must yield at least three fields. split takes a regex,
-                    // hence the escaped '*', and it drops trailing empty fields: "GAME*Name*pkg"
-                    // gives three, while "GAME*Name*" gives only two.
+                    // Every description must yield at least three fields, or the parse stops here.
+                    // split takes a regex, hence the escaped '*', and it drops trailing empty
+                    // fields: "GAME*Name*pkg" gives three, while "GAME*Name*" gives only two.
                     System.out.println("===strdata>>>>>"+strdata);
                     System.out.println("===strdata>>>>>"+data[0]);
                     System.out.println("===strdata>>>>>"+data[1]);
@@ -282,38 +282,38 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
                 }
 
                 System.out.println("=====>>DATA====>>>SS==>>"+OptionActivity.AppDataList.size()+"========>>>"+OptionActivity.GameDataList.size());
-
-                // This is the same display rule as at start-up, applied to the fresh lists. New
-                // adapters are built so the grids show the new instances.
-                if (OptionActivity.AppDataList != null && OptionActivity.AppDataList.size() > 0)
-                {
-                    reltopApps.setVisibility(View.VISIBLE);
-                    mAdapter = new Adeptor_AppData(getApplicationContext(), OptionActivity.AppDataList, recy_app);
-                    mAdapter.setClickListner(this);
-                    recy_app.setAdapter(mAdapter);
-                }
-                else
-                {
-                    reltopApps.setVisibility(View.GONE);
-                }
-
-                if (OptionActivity.GameDataList!= null && OptionActivity.GameDataList.size() > 0)
-                {
-                    reltopgame.setVisibility(View.VISIBLE);
-                    gameAdapter = new Adeptor_GameData(getApplicationContext(), OptionActivity.GameDataList, recy_game);
-                    gameAdapter.setClickListner(this);
-                    recy_game.setAdapter(gameAdapter);
-                }
-                else
-                {
-                    reltopgame.setVisibility(View.GONE);
-                }
             }
-            catch (JSONException e)
+            catch (JSONException | ArrayIndexOutOfBoundsException e)
             {
                 System.out.println("=====strdata====>>>"+e.getMessage());
 
                 e.printStackTrace();
+            }
+
+            // This is the same display rule as at start-up, applied to the fresh lists. New
+            // adapters are built so the grids show the new instances.
+            if (OptionActivity.AppDataList != null && OptionActivity.AppDataList.size() > 0)
+            {
+                reltopApps.setVisibility(View.VISIBLE);
+                mAdapter = new Adeptor_AppData(getApplicationContext(), OptionActivity.AppDataList, recy_app);
+                mAdapter.setClickListner(this);
+                recy_app.setAdapter(mAdapter);
+            }
+            else
+            {
+                reltopApps.setVisibility(View.GONE);
+            }
+
+            if (OptionActivity.GameDataList!= null && OptionActivity.GameDataList.size() > 0)
+            {
+                reltopgame.setVisibility(View.VISIBLE);
+                gameAdapter = new Adeptor_GameData(getApplicationContext(), OptionActivity.GameDataList, recy_game);
+                gameAdapter.setClickListner(this);
+                recy_game.setAdapter(gameAdapter);
+            }
+            else
+            {
+                reltopgame.setVisibility(View.GONE);
             }
 
         }
@@ -398,7 +398,7 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
                 "&photoset_id=" + BannerAds_id;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.setTimeout(1000);
+        client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         client.get(strimgurl, new GenerateResponseForBannerAds());
 
     }
@@ -435,7 +435,7 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
                     // Description format: TYPE*AppName*PackageName*Description*Rating
                     String[] data = strdata.split("\\*");
                     // Each description needs at least five '*'-separated fields: type, name,
-                    // package, description and rating.
+                    // package, description and rating. A shorter one stops the parse.
                     adBannerSlideData = new AdBannerSlideData();
 
 
@@ -456,7 +456,7 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
                 Utility.loadSliderAds(this, sliderLayout);
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
 
                 e.printStackTrace();
             }

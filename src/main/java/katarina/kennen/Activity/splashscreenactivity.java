@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class splashscreenactivity extends AppCompatActivity {
     /**
-     * Guards navigation so that the racing callbacks start OptionActivity only once. Being static,
-     * it stays true for the life of the process.
+     * Guards navigation so that the racing callbacks start OptionActivity only once. It is static,
+     * so onCreate clears it for each new splash screen.
      */
     public static boolean Flag = false;
     private String response;
@@ -53,6 +53,7 @@ public class splashscreenactivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreenactivity);
+        Flag = false;
 
         // The lists are reset before the requests start. setData appends to bgDataArrayList, while
         // the other two parsers replace their own lists.

@@ -181,9 +181,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
 
 
-                    // The size check keeps a stale adapter position from reading past the end of
-                    // the list after it shrinks.
-                    if (VideoList!=null){
+                    // The checks keep a stale adapter position from reading past the end of the
+                    // list after it shrinks, and a tap before the next layout (position -1) from
+                    // reading at all.
+                    if (VideoList!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         if (VideoList.size()>getAdapterPosition()){
                             if (isvalue) {
                                 exit = (folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png");

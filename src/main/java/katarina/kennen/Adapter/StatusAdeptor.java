@@ -170,6 +170,10 @@ public class StatusAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     System.out.println("======>====vals===>>"+isvalue);
+                    // A tap before the next layout has no adapter position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Both branches resolve the file from the clicked adapter position. A saved
                     // file goes to the fragment as a local path. Otherwise the fragment gets the
                     // remote image path, title and folder so it can fetch the image.

@@ -149,6 +149,10 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void onClick(View view) {
+                    // A tap before the next layout has no adapter position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (isvalue) {
                         exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
                         f1 = new File(exit);

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -133,8 +134,8 @@ public class CategoryFragment extends Fragment {
         String url = "https://api.flickr.com/services/rest/?method=flickr.photosets." +
                 "getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + id;
         AsyncHttpClient client = new AsyncHttpClient();
-        // Timeout is in milliseconds, so a response slower than one second lands in onFailure.
-        client.setTimeout(1000);
+        // Timeout is in milliseconds; a set of up to 500 photos gets the library's default.
+        client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         client.get(url, new GenerateResponse());
         // Shown once the request is queued; both callbacks hide it again.
         spin_kit.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Arguments: [0] image URL, [1] file name without ".png", [2] subfolder under
-     * CutImagebackground. Returns a status message that is only logged.
+     * CutImagebackground. Returns a status message, which is shown when the download failed.
      */
     private class DownloadFile extends AsyncTask<String, String, String> {
         private String fileName;
@@ -229,14 +230,15 @@ public class CategoryFragment extends Fragment {
                 long total = 0;
 
                 // Percent = total * 100 / length, computed in long so large files do not overflow
-                // int; 512 of 2048 bytes gives 25. A length of 0 throws and ends in the catch; an
-                // unknown length of -1 gives negative values.
+                // int; 512 of 2048 bytes gives 25. An unknown length (-1 or 0) shows no progress.
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -252,12 +254,15 @@ public class CategoryFragment extends Fragment {
                 // file.
                 CategoryFragment.this.file = new File(subfolder + fileName);
                 Log.d("Constraints", "doInBackground1: " + CategoryFragment.this.file);
+                isDownloaded = true;
 
 
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A partly written file would pass for a finished download.
+                new File(subfolder + fileName).delete();
             }
 
             return "Something went wrong";
@@ -280,6 +285,12 @@ public class CategoryFragment extends Fragment {
             dowtxt.setText("Downloading...0%");
             dowtxt.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
+            // A failed download offers nothing to apply or view.
+            if (!isDownloaded) {
+                alertDialog.dismiss();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                return;
+            }
             apply.setVisibility(View.VISIBLE);
             // Only a StoreActivity host closes the dialog and opens the viewer; other hosts keep
             // the dialog with apply visible.
@@ -287,8 +298,7 @@ public class CategoryFragment extends Fragment {
                 alertDialog.dismiss();
                 try {
                     Intent intent = new Intent(activity, FullScreenImageViewerActivity.class);
-                    // Uses the last file saved by any download; with none yet, the
-                    // NullPointerException is swallowed by the catch.
+                    // The file this download just saved.
                     intent.putExtra("path", file.getAbsolutePath());
                     startActivity(intent);
                 } catch (Exception e) {
@@ -322,7 +332,7 @@ public class CategoryFragment extends Fragment {
         File file1 = new File(folder);
         if (file1.exists()) {
             File[] listFile = file1.listFiles();
-            Log.d("Constraints", "init: " + listFile.length);
+            Log.d("Constraints", "init: " + (listFile != null ? listFile.length : 0));
             if (listFile != null && listFile.length != 0) {
                 for (int i = 0; i < listFile.length; i++) {
 
@@ -367,6 +377,8 @@ public class CategoryFragment extends Fragment {
         dowtxt.setVisibility(View.GONE);
         this.downloadpath = downloadpath;
         this.drpos = drpos;
+        // The path chosen here replaces any earlier download for the apply button.
+        this.file = null;
         if (drawable) {
             alertDialog.dismiss();
             Log.d("Constraints", "downloadclick: " + drpos);
@@ -395,13 +407,15 @@ public class CategoryFragment extends Fragment {
 
                 JSONObject responseObj = new JSONObject(response);
                 videoData = new ArrayList<>();
+                thumnailDataArrayList = new ArrayList<>();
                 JSONObject photoset = responseObj.getJSONObject("photoset");
                 JSONArray array = photoset.getJSONArray("photo");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    // url_o is the full image and url_m the thumbnail; getString throws if a photo
-                    // lacks either, ending the parse for the whole response.
-                    String lowphoto = object.getString("url_o");
+                    // url_o is the full image and url_m the thumbnail; a photo without url_o uses
+                    // url_m for both, and getString throws if it lacks url_m, ending the parse for
+                    // the whole response.
+                    String lowphoto = object.optString("url_o", object.getString("url_m"));
                     String midphoto = object.getString("url_m");
                     String imageid = object.getString("id");
                     String title = object.getString("title");
@@ -411,8 +425,7 @@ public class CategoryFragment extends Fragment {
                     thumnailData.setNamebg(title);
                     thumnailData.setImagett(midphoto);
                     // Every photo adds one thumbnail, and titles containing "_T" or "_t" add the
-                    // same object a second time, so this list is never shorter than videoData. It
-                    // is never cleared here, so a second response appends to it.
+                    // same object a second time, so this list is never shorter than videoData.
                     thumnailDataArrayList.add(thumnailData);
                     if (title.contains("_T")) {
                         thumnailData.setNamebg(title);
@@ -479,9 +492,9 @@ public class CategoryFragment extends Fragment {
             public void onClick(View v) {
 
 
-                // Prefers the last downloaded file, then the path passed to downloadclick, then
-                // forwards nulls; drawable is set first so downloadclick forwards instead of
-                // reopening.
+                // Prefers a file downloaded since the last downloadclick, then the path passed to
+                // downloadclick, then forwards nulls; drawable is set first so downloadclick
+                // forwards instead of reopening.
                 drawable = true;
                 apply.setVisibility(View.GONE);
                 if (file != null) {

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -116,8 +117,9 @@ public class StatusFragment extends Fragment {
         // url_m.
         String itemsUrl = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + name;
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        // AsyncHttpClient takes the timeout in milliseconds, so this is one second.
-        asyncHttpClient.setTimeout(1000);
+        // AsyncHttpClient takes the timeout in milliseconds; a set of up to 500 photos gets the
+        // library's default.
+        asyncHttpClient.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         asyncHttpClient.get(itemsUrl, new GenerateResponse());
         spin_kit.setVisibility(View.VISIBLE);
     }
@@ -192,6 +194,8 @@ public class StatusFragment extends Fragment {
 
         downloadpath = imagePath;
         drpos = pos;
+        // The path chosen here replaces any earlier download for the apply button.
+        file = null;
         System.out.println("====drables==>>" + drawable);
         if (drawable) {
             alertDialog.dismiss();
@@ -211,6 +215,7 @@ public class StatusFragment extends Fragment {
                 JSONObject mainjsonobj = new JSONObject(response);
 
                 videoData = new ArrayList<>();
+                thumnailDataArrayList = new ArrayList<>();
 
                 JSONObject subjsonobj = mainjsonobj.getJSONObject("photoset");
 
@@ -218,9 +223,10 @@ public class StatusFragment extends Fragment {
                 JSONArray photoArray = subjsonobj.getJSONArray("photo");
                 for (int i = 0; i < photoArray.length(); i++) {
                     JSONObject object = photoArray.getJSONObject(i);
-                    // getString throws if a photo lacks url_o, id or title, which abandons the
-                    // whole response and leaves no adapter set.
-                    String url_o = object.getString("url_o");
+                    // A photo without url_o (its original is not public) uses url_m. getString
+                    // throws if a photo lacks url_m, id or title, which abandons the whole
+                    // response and leaves no adapter set.
+                    String url_o = object.optString("url_o", object.getString("url_m"));
                     object.getString("url_m");
                     String itemid = object.getString("id");
                     String itemtitle = object.getString("title");
@@ -305,8 +311,9 @@ public class StatusFragment extends Fragment {
                 // fragment.
                 drawable = true;
                 apply.setVisibility(View.GONE);
-                // A finished download takes priority over a pending remote path: the saved file
-                // goes with position from getIamge, a remote path with drpos from downloadclick.
+                // A download finished since the last downloadclick takes priority over a pending
+                // remote path: the saved file goes with position from getIamge, a remote path with
+                // drpos from downloadclick.
                 if (file != null) {
                     downloadclick(null, file.getPath(), position);
                 } else if (downloadpath != null) {
@@ -388,9 +395,11 @@ public class StatusFragment extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    // publishing the progress.... An unknown length (-1 or 0) shows none.
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                        Log.d("Constraints", "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -403,13 +412,16 @@ public class StatusFragment extends Fragment {
                 // hands over a complete file.
                 file = new File(subfolder + fileName);
                 Log.d("Constraints", "doInBackground1: " + file);
+                isDownloaded = true;
 
-                // The returned message is only logged; onPostExecute restores the apply button
-                // whether or not the download succeeded.
+                // onPostExecute restores the apply button only after a download; a failure shows
+                // the returned message instead.
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A partly written file would pass for a finished download.
+                new File(subfolder + fileName).delete();
             }
 
             return "Something went wrong";
@@ -432,6 +444,11 @@ public class StatusFragment extends Fragment {
             dowtxt.setText("Downloading...0%");
             dowtxt.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
+            if (!isDownloaded) {
+                alertDialog.dismiss();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                return;
+            }
             apply.setVisibility(View.VISIBLE);
             Log.d("Constraints", "onPostExecute: " + message);
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -131,8 +132,8 @@ public class StickerFragment extends Fragment {
         String API_URL = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + csv1;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        // The timeout is in milliseconds, so this allows one second.
-        client.setTimeout(1000);
+        // The timeout is in milliseconds; a set of up to 500 photos gets the library's default.
+        client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         client.get(API_URL, new GenerateResponse());
 
         spin_kit.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public class StickerFragment extends Fragment {
         File directory = new File(folder);
         if (directory.exists()) {
             File[] files = directory.listFiles();
-            Log.d("Constraints", "init: " + files.length);
+            Log.d("Constraints", "init: " + (files != null ? files.length : 0));
 
             if (files == null || files.length == 0) {
                 if (name.equalsIgnoreCase("ART")) {
@@ -190,6 +191,8 @@ public class StickerFragment extends Fragment {
         dowtxt.setVisibility(View.GONE);
         this.downloadpath=imadrees;
         this.drpos=drpos;
+        // The path chosen here replaces any earlier download for the apply button.
+        this.file=null;
 
         if(drawable){
             alertDialog.dismiss();
@@ -204,7 +207,7 @@ public class StickerFragment extends Fragment {
 
     /**
      * Takes the URL, file base name and subfolder name, in that order. The returned message is
-     * only logged.
+     * shown when the download failed.
      */
     private class DownloadFile extends AsyncTask<String, String, String> {
         private boolean isDownloaded;
@@ -267,8 +270,11 @@ public class StickerFragment extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    // An unknown length (-1 or 0) shows no progress.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        Log.d("Constraints", "Progress: " + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -280,14 +286,17 @@ public class StickerFragment extends Fragment {
                 output.close();
                 input.close();
 
-                // file is set only after a full write. On an exception it keeps its earlier value,
-                // and the apply handler checks file before downloadpath.
+                // file is set only after a full write, and the apply handler checks file before
+                // downloadpath.
                 file = new File(subfolder + fileName);
                 Log.d("Constraints", "doInBackground1: "+file);
+                isDownloaded = true;
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A partly written file would pass for a finished download.
+                new File(subfolder + fileName).delete();
             }
 
             return "Something went wrong";
@@ -303,13 +312,18 @@ public class StickerFragment extends Fragment {
         protected void onPostExecute(String message) {
             super.onPostExecute(message);
 
-            // This runs on both success and failure. It resets the bar and brings apply back so
-            // the user can confirm.
+            // This runs on both success and failure. It resets the bar and, after a download,
+            // brings apply back so the user can confirm.
             mAdapter.notifyDataSetChanged();
             progressBar.setProgress(0);
             dowtxt.setText("Downloading...0%");
             dowtxt.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
+            if (!isDownloaded) {
+                alertDialog.dismiss();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                return;
+            }
             apply.setVisibility(View.VISIBLE);
 
             Log.d("Constraints", "onPostExecute: "+message);
@@ -340,14 +354,15 @@ public class StickerFragment extends Fragment {
 
                 JSONObject obj = new JSONObject(response);
                 videoData = new ArrayList<>();
+                thumnailDataArrayList = new ArrayList<>();
 
                 JSONArray jsonArray = obj.getJSONObject("photoset").getJSONArray("photo");
                 for(int i=0; i < jsonArray.length(); i++) {
                     JSONObject pr = jsonArray.getJSONObject(i);
 
                     // getString throws when a key is missing. That stops the whole parse, and no
-                    // adapter is set.
-                    String title = pr.getString("url_o");
+                    // adapter is set. A photo without url_o uses url_m.
+                    String title = pr.optString("url_o", pr.getString("url_m"));
                     pr.getString("url_m");
                     String id = pr.getString("id");
                     String name = pr.getString("title");
@@ -424,8 +439,9 @@ public class StickerFragment extends Fragment {
             public void onClick(View v) {
 
                 // Setting the shared flag first makes the downloadclick call below forward to the
-                // activity. The order of preference is a downloaded file with its position, then
-                // the recorded path with drpos, then neither.
+                // activity. The order of preference is a file downloaded since the last
+                // downloadclick with its position, then the recorded path with drpos, then
+                // neither.
                 StickerFragment.drawable=true;
                 apply.setVisibility(View.GONE);
                 if(file!=null){

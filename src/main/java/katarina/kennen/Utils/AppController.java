@@ -24,10 +24,16 @@ public class AppController extends Application {
     private static Context context;
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Before any other code loads, so classes in secondary dex files are found.
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		Fabric.with(this, new Crashlytics());
-		MultiDex.install(this);
 
 		// When a key was never written, the getters return 0 or false.
 		preferences = getSharedPreferences("myGamePreferences", MODE_PRIVATE);

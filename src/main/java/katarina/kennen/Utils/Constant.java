@@ -51,8 +51,7 @@ public class Constant {
      * can be null or the bitmap from an earlier call.
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri, float reqWidth, float reqHeight) throws IOException {
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
 
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -61,12 +60,12 @@ public class Constant {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 
-            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
-            decodeOptions.inSampleSize = getClosestResampleSize(options.outWidth, options.outHeight, (int) (reqWidth > reqHeight ? reqWidth : reqHeight));
-
             // Nothing is decoded when the larger request or reqHeight is zero, and image keeps its
-            // previous value.
+            // previous value. The sample size is worked out only after that check.
             if ((reqWidth > reqHeight ? reqWidth : reqHeight) != 0 && reqHeight != 0) {
+
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inSampleSize = getClosestResampleSize(options.outWidth, options.outHeight, (int) (reqWidth > reqHeight ? reqWidth : reqHeight));
 
                 image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, decodeOptions);
                 if (image.getWidth() != 0 && image.getHeight() != 0) {
@@ -86,7 +85,6 @@ public class Constant {
                     getRealPathFromURI(uri, context);
 
                     image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-                    parcelFileDescriptor.close();
                 }
             }
         } catch (Exception e) {
@@ -103,15 +101,13 @@ public class Constant {
      */
     public static String getRealPathFromURI(Uri contentUri, Context context) {
         String result;
-        try {
-            Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null)) {
             if (cursor == null) {
                 result = contentUri.getPath();
             } else {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 result = cursor.getString(idx);
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,11 +164,11 @@ public class Constant {
      */
     public Bitmap loadImageFromStorage(String path) {
         Bitmap b = null;
-        try {
-            File f = new File(path);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+        File f = new File(path);
+        try (FileInputStream in = new FileInputStream(f)) {
+            b = BitmapFactory.decodeStream(in);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;

@@ -235,8 +235,8 @@ public class CropingView extends View {
 
 
     /**
-     * The output is 60 px larger in each direction, and the source is drawn at (10,10), which
-     * leaves room for the feather blur.
+     * The output is 60 px larger in each direction, and the source and the traced path are both
+     * drawn at (10,10), which leaves room for the feather blur.
      */
     public Bitmap getclip(Bitmap bitmap1) {
         int offset = 0;
@@ -257,7 +257,7 @@ public class CropingView extends View {
             offset = 30;
             mpaint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
         }
-        clip_path.addPath(path);
+        clip_path.addPath(path, 10, 10);
         RectF bounds = new RectF();
         clip_path.close();
         clip_path.computeBounds(bounds, true);

@@ -151,4 +151,10 @@ public class StatusData {
         System.out.println("====>>>>OBG===>>"+o);
         return o != null && o instanceof StatusData && getCategory().equals(((StatusData) o).getCategory());
     }
+
+    /** Matches equals: equal categories give equal hash codes. */
+    @Override
+    public int hashCode() {
+        return category != null ? category.hashCode() : 0;
+    }
 }

@@ -150,4 +150,10 @@ public class StickerData {
     public boolean equals(Object o) {
         return o != null && o instanceof StickerData && getCategory().equals(((StickerData) o).getCategory());
     }
+
+    /** Matches equals: equal categories give equal hash codes. */
+    @Override
+    public int hashCode() {
+        return category != null ? category.hashCode() : 0;
+    }
 }
