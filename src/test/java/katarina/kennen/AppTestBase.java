@@ -18,6 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import katarina.kennen.Utils.Constant;
 import katarina.kennen.host.AppHost;
 import katarina.kennen.host.ContentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +185,22 @@ public abstract class AppTestBase {
         } finally {
             folder.delete();
             aside.renameTo(folder);
+        }
+    }
+
+    /**
+     * Taps the top handle of the sticker in edit, a bitmap of the given size that the editor
+     * placed in the middle of image_layout, then that of the copy it adds: each adds one sticker.
+     */
+    protected static void assertTopAddsOneCopyEachTime(ViewGroup layout, int width, int height) throws Exception {
+        float handle = 24 * layout.getResources().getDisplayMetrics().density;
+        float scale = Math.min(1f, Math.min((layout.getWidth() - 2 * handle) / width, (layout.getHeight() - 2 * handle) / height));
+        float x = layout.getWidth() / 2f + width * scale / 2, y = layout.getHeight() / 2f - height * scale / 2;
+        int stickers = layout.getChildCount();
+        for (int copies = 1; copies <= 2; copies++) {
+            drag(layout, x, y);
+            AppHost.idleUntil(() -> false, 100);
+            assertEquals(stickers + copies, layout.getChildCount());
         }
     }
 

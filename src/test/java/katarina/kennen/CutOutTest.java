@@ -54,6 +54,7 @@ public class CutOutTest extends AppTestBase {
         assertTrue(AppHost.idleUntil(() -> background.getDrawable() != null, 10000));
         int backgroundColor = ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0);
         AppHost.shot(editor, "cutout-2-editor");
+        assertTopAddsOneCopyEachTime(editor.findViewById(R.id.image_layout), cut.getWidth(), cut.getHeight());
 
         editor.findViewById(R.id.save).performClick();
         ShareActivity share = launchNext(editor, ShareActivity.class);

@@ -75,9 +75,10 @@ public class StickerTest extends AppTestBase {
         ViewGroup layout = editor.findViewById(R.id.image_layout);
         assertTrue(AppHost.idleUntil(() -> layout.getChildCount() == 3, 10000));
         AppHost.shot(editor, "status-1-editor");
+        Bitmap card = downloaded("Morning");
+        assertTopAddsOneCopyEachTime(layout, card.getWidth(), card.getHeight());
         editor.findViewById(R.id.save).performClick();
         launchNext(editor, ShareActivity.class);
-        Bitmap card = downloaded("Morning");
         Bitmap saved = BitmapFactory.decodeFile(ShareActivity.photopath);
         assertNear(card.getPixel(card.getWidth() / 2, card.getHeight() / 2), saved.getPixel(layout.getWidth() / 2, layout.getHeight() / 2));
         assertSavedBesideTheCroppedPhoto(editor);
