@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.ads.AdView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import katarina.kennen.Adapter.Adeptor_AppData;
 import katarina.kennen.Adapter.Adeptor_GameData;
 import katarina.kennen.R;
-import katarina.kennen.Slider.SliderLayout;
 import katarina.kennen.Utils.AdAppData;
 import katarina.kennen.Utils.AdBannerSlideData;
 import katarina.kennen.Utils.AdGameData;

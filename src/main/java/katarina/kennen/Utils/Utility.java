@@ -5,11 +5,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 import katarina.kennen.Activity.OptionActivity;
-import katarina.kennen.Slider.SliderLayout;
 
 public class Utility {
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
+
 /**
  * Behaves exactly like ViewPagerEx; the setAdapter override only passes the adapter on to the
  * parent.
