@@ -103,11 +103,11 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.cordinarstwo);
-        this.spin_kit = (SpinKitView) findViewById(R.id.spin_kit);
+        this.spin_kit = findViewById(R.id.spin_kit);
         this.spin_kit.setVisibility(8);
-        this.spin_kitviews = (SpinKitView) findViewById(R.id.spin_kitviews);
-        this.adView = (AdView) findViewById(R.id.adView);
-        this.background = (ImageView) findViewById(R.id.background);
+        this.spin_kitviews = findViewById(R.id.spin_kitviews);
+        this.adView = findViewById(R.id.adView);
+        this.background = findViewById(R.id.background);
         // Any failure while loading the previous background is ignored, and the default background
         // is kept.
         try {
@@ -116,7 +116,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception unused) {
         }
-        this.image_layout = (RelativeLayout) findViewById(R.id.image_layout);
+        this.image_layout = findViewById(R.id.image_layout);
         this.image_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,12 +260,12 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        this.save = (ImageView) findViewById(R.id.save);
-        this.txt_loading = (TextView) findViewById(R.id.txt_loading);
-        this.spin_kit1 = (SpinKitView) findViewById(R.id.spin_kit1);
-        this.back = (ImageView) findViewById(R.id.back);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
-        this.viewPager = (ViewPager) findViewById(R.id.viepager);
+        this.save = findViewById(R.id.save);
+        this.txt_loading = findViewById(R.id.txt_loading);
+        this.spin_kit1 = findViewById(R.id.spin_kit1);
+        this.back = findViewById(R.id.back);
+        this.tabLayout = findViewById(R.id.tabs);
+        this.viewPager = findViewById(R.id.viepager);
         this.back.setOnClickListener(this);
         this.save.setOnClickListener(this);
         this.adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
@@ -280,7 +280,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         // bgDataArrayList.size() and get(i) stays in range.
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.tabTxt);
+            TextView textView = inflate.findViewById(R.id.tabTxt);
             textView.setText("" + OptionActivity.bgDataArrayList.get(i).getCategory());
             textView.setTypeface(Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf"));
             textView.setAllCaps(true);
@@ -294,7 +294,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 BgchangerActivity.this.selectPos = BgchangerActivity.this.tabLayout.getSelectedTabPosition();
-                TextView textView2 = (TextView) BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView textView2 = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
                 textView2.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
                 textView2.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.ic_tintcolor));
             }
@@ -307,7 +307,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 BgchangerActivity.this.selectPos = BgchangerActivity.this.tabLayout.getSelectedTabPosition();
-                TextView textView2 = (TextView) BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView textView2 = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
                 textView2.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
                 textView2.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.ic_tintcolor));
             }
@@ -316,7 +316,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             public void onTabUnselected(TabLayout.Tab tab) {
                 // selectPos still holds the previously selected tab, because onTabSelected updates
                 // it after this runs.
-                TextView textView2 = (TextView) BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView textView2 = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
                 textView2.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
                 textView2.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.white));
             }

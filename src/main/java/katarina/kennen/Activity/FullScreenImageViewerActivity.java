@@ -3,7 +3,6 @@ package katarina.kennen.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +27,7 @@ public class FullScreenImageViewerActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         super.setContentView(R.layout.activity_full_screen_image_viewer);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initView();
@@ -64,8 +63,8 @@ public class FullScreenImageViewerActivity extends AppCompatActivity implements 
     }
 
     private void initView() {
-        this.imgBackground = (ImageView) findViewById(R.id.img_background);
-        this.btnUseit = (FontTextView) findViewById(R.id.btn_useit);
+        this.imgBackground = findViewById(R.id.img_background);
+        this.btnUseit = findViewById(R.id.btn_useit);
         this.btnUseit.setOnClickListener(this);
         // The launching intent must carry a "path" extra. Without extras, or with a null path,
         // this throws.

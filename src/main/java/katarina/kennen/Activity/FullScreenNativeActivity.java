@@ -33,8 +33,8 @@ public class FullScreenNativeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_screen_native_ad);
 
-        NativeAppInstallAdView nativeAdView = (NativeAppInstallAdView) findViewById(R.id.nativeAppInstallAdView);
-        skipTextView = (TextView) findViewById(R.id.skipTextView);
+        NativeAppInstallAdView nativeAdView = findViewById(R.id.nativeAppInstallAdView);
+        skipTextView = findViewById(R.id.skipTextView);
         skipTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,11 +43,11 @@ public class FullScreenNativeActivity extends AppCompatActivity {
         });
 
         //native ad assets
-        ImageView bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
-        ImageView appIconImageView = (ImageView) findViewById(R.id.appIconImageView);
-        TextView headerNameTextView = (TextView) findViewById(R.id.headerTextView);
-        TextView bodyTextView = (TextView) findViewById(R.id.bodyTextView);
-        Button installBtn = (Button) findViewById(R.id.installBtn);
+        ImageView bannerImageView = findViewById(R.id.bannerImageView);
+        ImageView appIconImageView = findViewById(R.id.appIconImageView);
+        TextView headerNameTextView = findViewById(R.id.headerTextView);
+        TextView bodyTextView = findViewById(R.id.bodyTextView);
+        Button installBtn = findViewById(R.id.installBtn);
 
         //assign the native ad views
         nativeAdView.setImageView(bannerImageView);

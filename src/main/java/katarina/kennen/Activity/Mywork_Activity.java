@@ -53,7 +53,7 @@ public class Mywork_Activity extends AppCompatActivity {
         // this is not a sort by date.
         Collections.reverse(inFiles);
 
-        rec_view = (GridView) findViewById(R.id.recyclerView);
+        rec_view = findViewById(R.id.recyclerView);
         adapter = new MyPhotoAdeptor(getApplicationContext(), inFiles);
         rec_view.setAdapter(adapter);
         rec_view.setOnItemClickListener((parent, view, position, id) -> Dialogphto(position));

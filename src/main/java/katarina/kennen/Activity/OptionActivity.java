@@ -161,19 +161,19 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
 
     public void Init() {
 
-        btngift = (ImageView) findViewById(R.id.btngift);
+        btngift = findViewById(R.id.btngift);
         animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
         btngift.startAnimation(animShake);
         btngift.setOnClickListener(this);
 
-        rel_gallerymoment = (RelativeLayout) findViewById(R.id.rel_banners);
-        rel_downloadbg = (RelativeLayout) findViewById(R.id.rel_downloadbg);
-        iv_cutout = (ImageView) findViewById(R.id.iv_cutout);
-        iv_sticker = (ImageView) findViewById(R.id.iv_sticker);
-        iv_status = (ImageView) findViewById(R.id.iv_status);
-        iv_rate = (ImageView) findViewById(R.id.iv_rate);
-        iv_galleryads = (ImageView) findViewById(R.id.iv_galleryads);
-        iv_mywork = (ImageView) findViewById(R.id.iv_mywork);
+        rel_gallerymoment = findViewById(R.id.rel_banners);
+        rel_downloadbg = findViewById(R.id.rel_downloadbg);
+        iv_cutout = findViewById(R.id.iv_cutout);
+        iv_sticker = findViewById(R.id.iv_sticker);
+        iv_status = findViewById(R.id.iv_status);
+        iv_rate = findViewById(R.id.iv_rate);
+        iv_galleryads = findViewById(R.id.iv_galleryads);
+        iv_mywork = findViewById(R.id.iv_mywork);
 
         iv_cutout.setOnClickListener(this);
         iv_sticker.setOnClickListener(this);
@@ -236,7 +236,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void LoadBanners() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdManager manager = new AdManager();
         manager.LoadBanner(adView);
     }
@@ -796,12 +796,12 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setContentView(R.layout.dialog_rateuspopup);
         dialog.setCancelable(true);
-        FontTextView txtdialogtxt = (FontTextView) dialog.findViewById(R.id.txtdialogs);
+        FontTextView txtdialogtxt = dialog.findViewById(R.id.txtdialogs);
         txtdialogtxt.setText("If you enjoy using this app,would you mind taking moment to tare it ? it won't take more than a minute.Thank you for your support!");
 
-        RelativeLayout relno = (RelativeLayout) dialog.findViewById(R.id.relno);
-        RelativeLayout relnothanks = (RelativeLayout) dialog.findViewById(R.id.rel_nothanks);
-        RelativeLayout relwait = (RelativeLayout) dialog.findViewById(R.id.relratenow);
+        RelativeLayout relno = dialog.findViewById(R.id.relno);
+        RelativeLayout relnothanks = dialog.findViewById(R.id.rel_nothanks);
+        RelativeLayout relwait = dialog.findViewById(R.id.relratenow);
 
 
         relno.setOnClickListener(new View.OnClickListener() {

@@ -258,10 +258,10 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
 
     private void init() {
 
-        save = (ImageView) findViewById(R.id.save);
-        back = (ImageView) findViewById(R.id.back);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viepager);
+        save = findViewById(R.id.save);
+        back = findViewById(R.id.back);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viepager);
         back.setOnClickListener(this);
         save.setOnClickListener(this);
 
@@ -277,8 +277,8 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.Transparent));
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View tab = (View) LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
-            TextView tabTxt = (TextView) tab.findViewById(R.id.tabTxt);
+            View tab = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
+            TextView tabTxt = tab.findViewById(R.id.tabTxt);
             tabTxt.setText("" + OptionActivity.bgDataArrayListstatus.get(i).getStickercatogory());
             tabTxt.setTypeface(Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf"));
             tabTxt.setAllCaps(true);
@@ -292,7 +292,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 selectPos = tabLayout.getSelectedTabPosition();
 
-                TextView tabTxts = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tabTxts = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tabTxts.setText("" + OptionActivity.bgDataArrayListstatus.get(selectPos).getStickercatogory());
                 tabTxts.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -302,7 +302,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
             public void onTabSelected(TabLayout.Tab tab) {
                 selectPos = tabLayout.getSelectedTabPosition();
 
-                TextView tabTxts = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tabTxts = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tabTxts.setText("" + OptionActivity.bgDataArrayListstatus.get(selectPos).getStickercatogory());
                 tabTxts.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -311,7 +311,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
             public void onTabUnselected(TabLayout.Tab tab) {
                 // onTabUnselected fires before onTabSelected, so selectPos still holds the index
                 // of the tab being left, and that tab is the one turned back to white.
-                TextView tabTxts = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tabTxts = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tabTxts.setText("" + OptionActivity.bgDataArrayListstatus.get(selectPos).getStickercatogory());
                 tabTxts.setTextColor(getResources().getColor(R.color.white));
             }

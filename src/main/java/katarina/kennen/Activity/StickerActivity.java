@@ -340,7 +340,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         // getCount, which reads the same list.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tabOne = LayoutInflater.from(StickerActivity.this).inflate(R.layout.texttab_layout, null);
-            TextView tabTextView = (TextView) tabOne.findViewById(R.id.tabTxt);
+            TextView tabTextView = tabOne.findViewById(R.id.tabTxt);
             tabTextView.setText("" + OptionActivity.bgDataArrayListsticker.get(i).getStickercatogory());
             Typeface face = Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf");
             tabTextView.setTypeface(face);
@@ -357,7 +357,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 selectPos = tabLayout.getSelectedTabPosition();
-                TextView tabs = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tabs = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tabs.setText("" + OptionActivity.bgDataArrayListsticker.get(selectPos).getStickercatogory());
                 tabs.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -369,7 +369,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectPos = tabLayout.getSelectedTabPosition();
-                TextView tabs = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tabs = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tabs.setText("" + OptionActivity.bgDataArrayListsticker.get(selectPos).getStickercatogory());
                 tabs.setTextColor(getResources().getColor(R.color.ic_tintcolor));
 
@@ -379,7 +379,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             public void onTabUnselected(TabLayout.Tab tab) {
                 // TabLayout calls this before onTabSelected, so selectPos still holds the tab
                 // being left, and that tab's label is turned back to white.
-                TextView tabs = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tabs = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tabs.setText("" + OptionActivity.bgDataArrayListsticker.get(selectPos).getStickercatogory());
                 tabs.setTextColor(getResources().getColor(R.color.white));
 

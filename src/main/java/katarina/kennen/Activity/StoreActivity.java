@@ -126,18 +126,18 @@ ImageView btngift;
     }
 
     public void LoadBannersBG() {
-        adview_view = (AdView) findViewById(R.id.adView);
+        adview_view = findViewById(R.id.adView);
         new AdManager().LoadBanner(adview_view);
     }
 
     public void Inits() {
-        rel_background = (RelativeLayout) findViewById(R.id.rel_background);
-        rel_sticker = (RelativeLayout) findViewById(R.id.rel_sticker);
-        rel_status = (RelativeLayout) findViewById(R.id.rel_status);
+        rel_background = findViewById(R.id.rel_background);
+        rel_sticker = findViewById(R.id.rel_sticker);
+        rel_status = findViewById(R.id.rel_status);
 
-        txt_status = (FontTextView) findViewById(R.id.txt_status);
-        txt_Sticker = (FontTextView) findViewById(R.id.txt_Sticker);
-        txt_background = (FontTextView) findViewById(R.id.txt_background);
+        txt_status = findViewById(R.id.txt_status);
+        txt_Sticker = findViewById(R.id.txt_Sticker);
+        txt_background = findViewById(R.id.txt_background);
 
         txt_background.setTextColor(getResources().getColor(R.color.ic_tintcolor));
         txt_Sticker.setTextColor(getResources().getColor(R.color.white));
@@ -160,13 +160,13 @@ ImageView btngift;
     private void init() {
 
         back = findViewById(R.id.back);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
-        tabLayout_sticker = (TabLayout)findViewById(R.id.tabs_sticker);
-        tabLayout_status = (TabLayout)findViewById(R.id.tabs_status);
+        tabLayout = findViewById(R.id.tabs);
+        tabLayout_sticker = findViewById(R.id.tabs_sticker);
+        tabLayout_status = findViewById(R.id.tabs_status);
 
-        viewPager = (ViewPager) findViewById(R.id.viepager);
-        viewPager_sticker = (ViewPager) findViewById(R.id.viepager_sticker);
-        viewPager_status = (ViewPager) findViewById(R.id.viepager_status);
+        viewPager = findViewById(R.id.viepager);
+        viewPager_sticker = findViewById(R.id.viepager_sticker);
+        viewPager_status = findViewById(R.id.viepager_status);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ ImageView btngift;
         for (int k = 0; k < tabLayout.getTabCount(); k++) {
 
             View tabOne = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
-            TextView tabTextView = (TextView) tabOne.findViewById(R.id.tabTxt);
+            TextView tabTextView = tabOne.findViewById(R.id.tabTxt);
             // Index k is valid because the tab count comes from bgDataArrayList.size() via the
             // adapter. The list must not shrink between setup and this loop.
             tabTextView.setText("" + OptionActivity.bgDataArrayList.get(k).getCategory());
@@ -217,7 +217,7 @@ ImageView btngift;
             @Override
             public void onClick(View v) {
                 selectPos = tabLayout.getSelectedTabPosition();
-                TextView tv1 = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv1 = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tv1.setText("" + OptionActivity.bgDataArrayList.get(selectPos).getCategory());
                 tv1.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -228,7 +228,7 @@ ImageView btngift;
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectPos = tabLayout.getSelectedTabPosition();
-                TextView tv1 = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv1 = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tv1.setText("" + OptionActivity.bgDataArrayList.get(selectPos).getCategory());
                 tv1.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -238,7 +238,7 @@ ImageView btngift;
                 // This runs before onTabSelected for the new tab, so selectPos still holds the tab
                 // being left, and that tab is the one painted white here. If the handlers swap
                 // order, the new tab would be whitened instead.
-                TextView tv = (TextView) tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv = tabLayout.getTabAt(selectPos).getCustomView().findViewById(R.id.tabTxt);
                 tv.setText("" + OptionActivity.bgDataArrayList.get(selectPos).getCategory());
                 tv.setTextColor(getResources().getColor(R.color.white));
 
@@ -255,7 +255,7 @@ ImageView btngift;
         for (int k = 0; k < tabLayout_sticker.getTabCount(); k++) {
 
             View tabOne = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
-            TextView tabTextView = (TextView) tabOne.findViewById(R.id.tabTxt);
+            TextView tabTextView = tabOne.findViewById(R.id.tabTxt);
             tabTextView.setText("" + OptionActivity.bgDataArrayListsticker.get(k).getStickercatogory());
             tabTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf"));
             tabTextView.setAllCaps(true);
@@ -268,7 +268,7 @@ ImageView btngift;
             @Override
             public void onClick(View v) {
                 selectPos_sticker = tabLayout_sticker.getSelectedTabPosition();
-                TextView tv1 = (TextView) tabLayout_sticker.getTabAt(selectPos_sticker).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv1 = tabLayout_sticker.getTabAt(selectPos_sticker).getCustomView().findViewById(R.id.tabTxt);
                 tv1.setText("" + OptionActivity.bgDataArrayListsticker.get(selectPos_sticker).getStickercatogory());
                 tv1.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -277,14 +277,14 @@ ImageView btngift;
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectPos_sticker = tabLayout_sticker.getSelectedTabPosition();
-                TextView tv1 = (TextView) tabLayout_sticker.getTabAt(selectPos_sticker).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv1 = tabLayout_sticker.getTabAt(selectPos_sticker).getCustomView().findViewById(R.id.tabTxt);
                 tv1.setText("" + OptionActivity.bgDataArrayListsticker.get(selectPos_sticker).getStickercatogory());
                 tv1.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView tv = (TextView) tabLayout_sticker.getTabAt(selectPos_sticker).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv = tabLayout_sticker.getTabAt(selectPos_sticker).getCustomView().findViewById(R.id.tabTxt);
                 tv.setText("" + OptionActivity.bgDataArrayListsticker.get(selectPos_sticker).getStickercatogory());
                 tv.setTextColor(getResources().getColor(R.color.white));
 
@@ -302,7 +302,7 @@ ImageView btngift;
         for (int k = 0; k < tabLayout_status.getTabCount(); k++) {
 
             View tabOne = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
-            TextView tabTextView = (TextView) tabOne.findViewById(R.id.tabTxt);
+            TextView tabTextView = tabOne.findViewById(R.id.tabTxt);
             tabTextView.setText("" + OptionActivity.bgDataArrayListstatus.get(k).getStickercatogory());
             tabTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf"));
             tabTextView.setAllCaps(true);
@@ -315,7 +315,7 @@ ImageView btngift;
             @Override
             public void onClick(View v) {
                 selectPos_status = tabLayout_status.getSelectedTabPosition();
-                TextView tv1 = (TextView) tabLayout_status.getTabAt(selectPos_status).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv1 = tabLayout_status.getTabAt(selectPos_status).getCustomView().findViewById(R.id.tabTxt);
                 tv1.setText("" + OptionActivity.bgDataArrayListstatus.get(selectPos_status).getStickercatogory());
                 tv1.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
@@ -324,14 +324,14 @@ ImageView btngift;
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 selectPos_status = tabLayout_status.getSelectedTabPosition();
-                TextView tv1 = (TextView) tabLayout_status.getTabAt(selectPos_status).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv1 = tabLayout_status.getTabAt(selectPos_status).getCustomView().findViewById(R.id.tabTxt);
                 tv1.setText("" + OptionActivity.bgDataArrayListstatus.get(selectPos_status).getStickercatogory());
                 tv1.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView tv = (TextView) tabLayout_status.getTabAt(selectPos_status).getCustomView().findViewById(R.id.tabTxt);
+                TextView tv = tabLayout_status.getTabAt(selectPos_status).getCustomView().findViewById(R.id.tabTxt);
                 tv.setText("" + OptionActivity.bgDataArrayListstatus.get(selectPos_status).getStickercatogory());
                 tv.setTextColor(getResources().getColor(R.color.white));
 

@@ -73,23 +73,23 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
 
     public void Initview()
     {
-        reltopApps = (RelativeLayout) findViewById(R.id.reltopApps);
-        reltopgame= (RelativeLayout) findViewById(R.id.reltopgame);
+        reltopApps = findViewById(R.id.reltopApps);
+        reltopgame= findViewById(R.id.reltopgame);
 
         new TopAdsStorescreen();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdManager adManager = new AdManager();
         adManager.LoadBanner(adView);
 
-        iv_btnhome = (ImageView) findViewById(R.id.iv_btnhome);
+        iv_btnhome = findViewById(R.id.iv_btnhome);
         iv_btnhome.setOnClickListener(this);
 
 
 
-        recy_app = (RecyclerView)findViewById(R.id.recy_app);
-        recy_game = (RecyclerView)findViewById(R.id.recy_game);
+        recy_app = findViewById(R.id.recy_app);
+        recy_game = findViewById(R.id.recy_game);
         mLayoutManager = new GridLayoutManager(getApplicationContext(),3);
         mLayoutManager1 = new GridLayoutManager(getApplicationContext(),3);
         recy_game.setLayoutManager(mLayoutManager1);
@@ -121,7 +121,7 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
             reltopgame.setVisibility(View.GONE);
         }
 
-        sliderLayout = (SliderLayout) findViewById(R.id.sliderLayout);
+        sliderLayout = findViewById(R.id.sliderLayout);
 
         // Starts the request chain. Banners load first, and the app/game request is made from
         // either banner callback, so the grids refresh even when banners fail.

@@ -39,8 +39,8 @@ public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            iv_iconimg = (ImageView) view.findViewById(R.id.iv_iconss);
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
+            iv_iconimg = view.findViewById(R.id.iv_iconss);
+            txt_title = view.findViewById(R.id.txt_title);
 
             iv_iconimg.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -171,10 +171,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View view) {
             super(view);
-            bgImage = (RoundedImageView) view.findViewById(R.id.bgImage);
-            download = (ImageView) view.findViewById(R.id.download);
-            spin_kit1 = (SpinKitView) view.findViewById(R.id.spin_kit);
-            llVideoList = (RelativeLayout) view.findViewById(R.id.llVideoList);
+            bgImage = view.findViewById(R.id.bgImage);
+            download = view.findViewById(R.id.download);
+            spin_kit1 = view.findViewById(R.id.spin_kit);
+            llVideoList = view.findViewById(R.id.llVideoList);
 
             bgImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -60,7 +60,7 @@ public class MyPhotoAdeptor extends BaseAdapter {
 
         // convertView is ignored, so every call inflates a new row.
         View rowView = inflter.inflate(R.layout.adeptor_mywork, null);
-        RoundedImageView bgImage = (RoundedImageView) rowView.findViewById(R.id.bgImage);
+        RoundedImageView bgImage = rowView.findViewById(R.id.bgImage);
         // Loads from the file's path string. The bundled logss drawable shows while it loads, and
         // Glide keeps the result in its disk cache.
         Glide.with(context).load(MYPHOTOS.get(position).toString()).thumbnail(Glide.with(context).load(R.drawable.logss)).listener(new RequestListener<Drawable>() {

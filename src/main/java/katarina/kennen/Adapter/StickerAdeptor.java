@@ -139,10 +139,10 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            bgImage = (ImageView) view.findViewById(R.id.bgImage);
-            download = (ImageView) view.findViewById(R.id.download);
-            spin_kit1 = (SpinKitView) view.findViewById(R.id.spin_kit);
-            llVideoList = (RelativeLayout) view.findViewById(R.id.llVideoList);
+            bgImage = view.findViewById(R.id.bgImage);
+            download = view.findViewById(R.id.download);
+            spin_kit1 = view.findViewById(R.id.spin_kit);
+            llVideoList = view.findViewById(R.id.llVideoList);
             // An existing file is handed straight to downloadclick with position -1; otherwise the
             // image is fetched by URL into foldername under the title name.
             bgImage.setOnClickListener(new View.OnClickListener() {

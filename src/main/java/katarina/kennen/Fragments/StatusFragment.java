@@ -102,8 +102,8 @@ public class StatusFragment extends Fragment {
 
     private void initViews(View view) {
         build();
-        spin_kit = (SpinKitView) view.findViewById(R.id.spin_kit);
-        album_recyclerview = (RecyclerView) view.findViewById(R.id.album_recyclerview);
+        spin_kit = view.findViewById(R.id.spin_kit);
+        album_recyclerview = view.findViewById(R.id.album_recyclerview);
         // Three columns.
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         album_recyclerview.setLayoutManager(mLayoutManager);
@@ -279,10 +279,10 @@ public class StatusFragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
-        progressBar = (ProgressBar) dialogView.findViewById(R.id.progressbar);
-        dowtxt = (FontTextView) dialogView.findViewById(R.id.dowtxt);
-        select_img = (RelativeLayout) dialogView.findViewById(R.id.select_img);
-        apply = (FontTextView) dialogView.findViewById(R.id.apply);
+        progressBar = dialogView.findViewById(R.id.progressbar);
+        dowtxt = dialogView.findViewById(R.id.dowtxt);
+        select_img = dialogView.findViewById(R.id.select_img);
+        apply = dialogView.findViewById(R.id.apply);
         alertDialog = builder.setView(dialogView).create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Not cancelable, so the dialog closes only through the apply button or downloadclick.

@@ -115,9 +115,9 @@ public class StickerFragment extends Fragment {
 
     private void initViews(View view) {
         build();
-        spin_kit = (SpinKitView) view.findViewById(R.id.spin_kit);
+        spin_kit = view.findViewById(R.id.spin_kit);
 
-        album_recyclerview = (RecyclerView) view.findViewById(R.id.album_recyclerview);
+        album_recyclerview = view.findViewById(R.id.album_recyclerview);
 
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         album_recyclerview.setLayoutManager(mLayoutManager);
@@ -414,9 +414,9 @@ public class StickerFragment extends Fragment {
 
         progressBar = dialogView.findViewById(R.id.progressbar);
         dowtxt = dialogView.findViewById(R.id.dowtxt);
-        select_img = (RelativeLayout) dialogView.findViewById(R.id.select_img);
+        select_img = dialogView.findViewById(R.id.select_img);
 
-         apply = (FontTextView) dialogView.findViewById(R.id.apply);
+         apply = dialogView.findViewById(R.id.apply);
         alertDialog = builder.setView(dialogView).create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.setCancelable(false);
