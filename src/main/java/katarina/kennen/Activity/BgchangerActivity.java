@@ -104,7 +104,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(bundle);
         setContentView(R.layout.cordinarstwo);
         this.spin_kit = findViewById(R.id.spin_kit);
-        this.spin_kit.setVisibility(8);
+        this.spin_kit.setVisibility(View.GONE);
         this.spin_kitviews = findViewById(R.id.spin_kitviews);
         this.adView = findViewById(R.id.adView);
         this.background = findViewById(R.id.background);
@@ -271,8 +271,8 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         this.adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.txt_loading.setVisibility(8);
-        this.spin_kit1.setVisibility(8);
+        this.txt_loading.setVisibility(View.GONE);
+        this.spin_kit1.setVisibility(View.GONE);
         // A limit equal to the tab count keeps every category fragment alive while swiping.
         this.viewPager.setOffscreenPageLimit(this.tabLayout.getTabCount());
         this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.Transparent));
@@ -426,7 +426,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             bundle.putString("name1", BgchangerActivity.this.catName);
             this.fragment.setArguments(bundle);
             // The loading spinner is hidden once the first page is built.
-            BgchangerActivity.this.spin_kitviews.setVisibility(8);
+            BgchangerActivity.this.spin_kitviews.setVisibility(View.GONE);
             return this.fragment;
         }
 
@@ -436,11 +436,11 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         }
 
         /**
-         * -2 is POSITION_NONE, so the pager rebuilds every page after notifyDataSetChanged.
+         * POSITION_NONE makes the pager rebuild every page after notifyDataSetChanged.
          */
         @Override
         public int getItemPosition(@NonNull Object obj) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -451,8 +451,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -462,15 +461,14 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         if (id == R.id.back) {
             onBackPressed();
         } else if (id == R.id.save) {
-            // 0 is VISIBLE. Elsewhere, 8 is GONE.
-            this.spin_kit.setVisibility(0);
+            this.spin_kit.setVisibility(View.VISIBLE);
             setCurrentEditFalse(this.mCurrentView);
             // Clearing this stops the next BgchangerActivity from reloading the old background
             // path.
             Utils.FilePath_Img = null;
             // The snapshot is taken here on the UI thread, and only the file writing runs in the
             // background.
-            new DownloadImageTask(getBitmap()).execute(new String[0]);
+            new DownloadImageTask(getBitmap()).execute();
         }
     }
 
@@ -494,7 +492,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            BgchangerActivity.this.spin_kit.setVisibility(8);
+            BgchangerActivity.this.spin_kit.setVisibility(View.GONE);
             if (bitmap == null) {
                 Toast.makeText(BgchangerActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                 return;
@@ -518,7 +516,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
                 fileOutputStream.close();
                 // This broadcast asks the media scanner to index the new file so it appears in
                 // galleries.
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(new File(BgchangerActivity.this.imgPath)));
                 BgchangerActivity.this.sendBroadcast(intent);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

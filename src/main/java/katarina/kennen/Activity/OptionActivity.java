@@ -513,14 +513,14 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Returns true only when both WRITE_EXTERNAL_STORAGE and CAMERA are granted (0 is
-     * PERMISSION_GRANTED). Below API 23 they are granted at install, so it is always true there.
+     * Returns true only when both WRITE_EXTERNAL_STORAGE and CAMERA are granted. Below API 23 they
+     * are granted at install, so it is always true there.
      * On false a request is sent and its answer arrives in onRequestPermissionsResult.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == 0 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == 0) {
+                    == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Init();
                 return true;
             } else {
@@ -572,7 +572,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
      * is granted or below API 23.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option
@@ -848,7 +848,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
             Intent intent = new Intent(OptionActivity.this, SendNotification.class);
             PendingIntent pendingIntent = PendingIntent.getService(OptionActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager service = (AlarmManager) getSystemService(ALARM_SERVICE);
-            service.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60, pendingIntent);
+            service.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
             LoginPreferenceManager.SavebooleanData(getApplicationContext(), Utils.ISalaramSet, true);
         }
 
@@ -900,7 +900,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         // using this activity's context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -909,7 +909,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Registered in onCreate from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             unregisterReceiver(mNetworkReceiver);
         }
     }

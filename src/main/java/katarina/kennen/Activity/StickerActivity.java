@@ -498,11 +498,11 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * This reopens OptionActivity and finishes this one instead of popping back. -1 is RESULT_OK.
+     * This reopens OptionActivity and finishes this one instead of popping back.
      */
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         startActivity(new Intent(getApplicationContext(), OptionActivity.class));
         finish();
     }
