@@ -240,9 +240,8 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setCurrentEdit(StickerView stickerView) {
-        StickerView stickerView2 = this.mCurrentView;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.mCurrentView != null) {
+            this.mCurrentView.setInEdit(false);
         }
         this.mCurrentView = stickerView;
         stickerView.setInEdit(true);
@@ -253,9 +252,8 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
      * it. The argument is ignored.
      */
     private void setCurrentEditFalse(StickerView stickerView) {
-        StickerView stickerView2 = this.mCurrentView;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.mCurrentView != null) {
+            this.mCurrentView.setInEdit(false);
         }
     }
 
@@ -362,8 +360,6 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
     }
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
-        public GenerateResponse() {
-        }
 
         @Override
         public void onSuccess(int i, Header[] headerArr, byte[] bArr) {

@@ -26,7 +26,7 @@ public class FullScreenImageViewerActivity extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        super.setContentView(R.layout.activity_full_screen_image_viewer);
+        setContentView(R.layout.activity_full_screen_image_viewer);
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -68,10 +68,9 @@ public class FullScreenImageViewerActivity extends AppCompatActivity implements 
         this.btnUseit.setOnClickListener(this);
         // The launching intent must carry a "path" extra. Without extras, or with a null path,
         // this throws.
-        String string = getIntent().getExtras().getString("path");
-        this.path = string;
+        this.path = getIntent().getExtras().getString("path");
         System.out.println("=>BEFORE AFTER=>" + this.path);
-        if (new File(string).exists()) {
+        if (new File(this.path).exists()) {
             // Caching is disabled so an edited file at the same path is shown as it is now.
             Glide.with(getApplicationContext()).load(this.path).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(this.imgBackground);
         } else {

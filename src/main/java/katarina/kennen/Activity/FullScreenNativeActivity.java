@@ -96,9 +96,7 @@ public class FullScreenNativeActivity extends AppCompatActivity {
      * read the counter below 0, which ends the countdown too.
      */
     private void startTime() {
-        Timer timer  = new Timer();
-        // Final copy so the anonymous task can cancel the timer from inside.
-        final Timer finalTimer = timer;
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -113,7 +111,7 @@ public class FullScreenNativeActivity extends AppCompatActivity {
                         if(countSecs <= 0) {
                             skipTextView.setText("Skip ads >>");
                             skipTextView.setEnabled(true);
-                            finalTimer.cancel();
+                            timer.cancel();
                         }
                     }
                 });

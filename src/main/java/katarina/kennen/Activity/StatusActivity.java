@@ -267,7 +267,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
 
         // The adapter must be attached before the tab loop below, since tabs only exist once
         // setupWithViewPager has run.
-        adapter = new StatusActivity.SimpleFragmentPagerAdapter(getSupportFragmentManager());
+        adapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

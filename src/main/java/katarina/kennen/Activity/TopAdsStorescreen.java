@@ -76,8 +76,6 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
         reltopApps = findViewById(R.id.reltopApps);
         reltopgame= findViewById(R.id.reltopgame);
 
-        new TopAdsStorescreen();
-
         adView = findViewById(R.id.adView);
 
         AdManager adManager = new AdManager();

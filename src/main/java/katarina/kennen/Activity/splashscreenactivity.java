@@ -263,7 +263,7 @@ public class splashscreenactivity extends AppCompatActivity {
     public void intializeAdDatastatus() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1000);
-        client.get("https://www.dropbox.com/s/5rrpdys2p6gjita/status.json?dl=1", new splashscreenactivity.GenerateResponseForStatus());
+        client.get("https://www.dropbox.com/s/5rrpdys2p6gjita/status.json?dl=1", new GenerateResponseForStatus());
 
     }
 

@@ -113,9 +113,6 @@ public class CropingView extends View {
 
         if (bitmap != null) {
 
-            int centerX = (canvas.getWidth() - bitmap.getWidth()) / 2;
-            int centerY = (canvas.getHeight() - bitmap.getHeight()) / 2;
-
             // The bitmap is drawn at 0,0, so touch coordinates are bitmap pixel coordinates.
             canvas.drawBitmap(bitmap, 0f, 0f, null);
             canvas.drawPath(path, paint);
@@ -146,9 +143,6 @@ public class CropingView extends View {
 
         Bitmap bmOverlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
-
-        int centerX = (canvas.getWidth() - bitmap.getWidth()) / 2;
-        int centerY = (canvas.getHeight() - bitmap.getHeight()) / 2;
 
         canvas.drawBitmap(bitmap, 0f, 0f, null);
         canvas.drawPath(path, paint);
