@@ -100,8 +100,8 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.cordinarstwo);
         this.spin_kit = findViewById(R.id.spin_kit);
         this.spin_kit.setVisibility(View.GONE);
@@ -142,10 +142,10 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         this.width = displayMetrics.widthPixels;
         this.height = displayMetrics.heightPixels;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap decodeFile = BitmapFactory.decodeFile(originalimage, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(originalimage, options);
         // An unreadable or missing file decodes to null, and then no sticker is added.
-        if (decodeFile != null) {
-            addStickerView(decodeFile);
+        if (bitmap != null) {
+            addStickerView(bitmap);
         }
     }
 
@@ -159,9 +159,9 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         this.image_layout.buildDrawingCache();
         // The cache is copied before it is disabled, because disabling it destroys the cached
         // bitmap.
-        Bitmap createBitmap = Bitmap.createBitmap(this.image_layout.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(this.image_layout.getDrawingCache());
         this.image_layout.setDrawingCacheEnabled(false);
-        return createBitmap;
+        return bitmap;
     }
 
     private void addStickerView(final Bitmap bitmap) {
@@ -177,23 +177,23 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             // mCurrentView is never null here, because every sticker is made current when it is
             // added.
             @Override
-            public void onEdit(StickerView stickerView2) {
+            public void onEdit(StickerView stickerView) {
                 BgchangerActivity.this.mCurrentView.setInEdit(false);
-                BgchangerActivity.this.mCurrentView = stickerView2;
+                BgchangerActivity.this.mCurrentView = stickerView;
                 BgchangerActivity.this.mCurrentView.setInEdit(true);
             }
 
-            // Adds a copy of the bitmap on top, then moves stickerView2 to the end of mViews. Only
+            // Adds a copy of the bitmap on top, then moves stickerView to the end of mViews. Only
             // the list order changes, not the child order in image_layout.
             @Override
-            public void onTop(StickerView stickerView2) {
+            public void onTop(StickerView stickerView) {
                 BgchangerActivity.this.addStickerViewcopy(bitmap);
-                int indexOf = BgchangerActivity.this.mViews.indexOf(stickerView2);
-                if (indexOf == BgchangerActivity.this.mViews.size() - 1) {
+                int position = BgchangerActivity.this.mViews.indexOf(stickerView);
+                if (position == BgchangerActivity.this.mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView3 = (StickerView) BgchangerActivity.this.mViews.remove(indexOf);
-                BgchangerActivity.this.mViews.add(BgchangerActivity.this.mViews.size(), stickerView3);
+                StickerView sticker = (StickerView) BgchangerActivity.this.mViews.remove(position);
+                BgchangerActivity.this.mViews.add(BgchangerActivity.this.mViews.size(), sticker);
             }
         });
         // Each sticker gets a frame the size of the whole screen, as measured in onCreate.
@@ -215,21 +215,21 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onEdit(StickerView stickerView2) {
+            public void onEdit(StickerView stickerView) {
                 BgchangerActivity.this.mCurrentView.setInEdit(false);
-                BgchangerActivity.this.mCurrentView = stickerView2;
+                BgchangerActivity.this.mCurrentView = stickerView;
                 BgchangerActivity.this.mCurrentView.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView stickerView2) {
+            public void onTop(StickerView stickerView) {
                 BgchangerActivity.this.addStickerView(bitmap);
-                int indexOf = BgchangerActivity.this.mViews.indexOf(stickerView2);
-                if (indexOf == BgchangerActivity.this.mViews.size() - 1) {
+                int position = BgchangerActivity.this.mViews.indexOf(stickerView);
+                if (position == BgchangerActivity.this.mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerView3 = (StickerView) BgchangerActivity.this.mViews.remove(indexOf);
-                BgchangerActivity.this.mViews.add(BgchangerActivity.this.mViews.size(), stickerView3);
+                StickerView sticker = (StickerView) BgchangerActivity.this.mViews.remove(position);
+                BgchangerActivity.this.mViews.add(BgchangerActivity.this.mViews.size(), sticker);
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.width, this.height);
@@ -277,24 +277,24 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         // setupWithViewPager made one tab per adapter page, so the tab count equals
         // bgDataArrayList.size() and get(i) stays in range.
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
-            TextView textView = inflate.findViewById(R.id.tabTxt);
-            textView.setText("" + OptionActivity.bgDataArrayList.get(i).getCategory());
-            textView.setTypeface(Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf"));
-            textView.setAllCaps(true);
+            View tabOne = LayoutInflater.from(this).inflate(R.layout.texttab_layout, null);
+            TextView tabTextView = tabOne.findViewById(R.id.tabTxt);
+            tabTextView.setText("" + OptionActivity.bgDataArrayList.get(i).getCategory());
+            tabTextView.setTypeface(Typeface.createFromAsset(getAssets(), "Poppins-Regular.otf"));
+            tabTextView.setAllCaps(true);
             // Tab 0 starts highlighted because it is the page shown first.
             if (i == 0) {
-                textView.setTextColor(getResources().getColor(R.color.ic_tintcolor));
+                tabTextView.setTextColor(getResources().getColor(R.color.ic_tintcolor));
             }
-            this.tabLayout.getTabAt(i).setCustomView(inflate);
+            this.tabLayout.getTabAt(i).setCustomView(tabOne);
         }
         this.tabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BgchangerActivity.this.selectPos = BgchangerActivity.this.tabLayout.getSelectedTabPosition();
-                TextView textView2 = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
-                textView2.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
-                textView2.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.ic_tintcolor));
+                TextView tabTextView = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
+                tabTextView.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
+                tabTextView.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.ic_tintcolor));
             }
         });
         this.tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -305,25 +305,25 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 BgchangerActivity.this.selectPos = BgchangerActivity.this.tabLayout.getSelectedTabPosition();
-                TextView textView2 = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
-                textView2.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
-                textView2.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.ic_tintcolor));
+                TextView tabTextView = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
+                tabTextView.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
+                tabTextView.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.ic_tintcolor));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 // selectPos still holds the previously selected tab, because onTabSelected updates
                 // it after this runs.
-                TextView textView2 = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
-                textView2.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
-                textView2.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.white));
+                TextView tabTextView = BgchangerActivity.this.tabLayout.getTabAt(BgchangerActivity.this.selectPos).getCustomView().findViewById(R.id.tabTxt);
+                tabTextView.setText("" + OptionActivity.bgDataArrayList.get(BgchangerActivity.this.selectPos).getCategory());
+                tabTextView.setTextColor(BgchangerActivity.this.getResources().getColor(R.color.white));
             }
         });
         BgData bgData = new BgData();
         bgData.setCategory(this.catName);
         Log.d("Constraints", "init: 424546546   " + OptionActivity.bgDataArrayList.size() + this.catName);
-        for (int i2 = 0; i2 < OptionActivity.bgDataArrayList.size(); i2++) {
-            Log.d("Constraints", "init: fmkv   " + OptionActivity.bgDataArrayList.get(i2).getCategory());
+        for (int i = 0; i < OptionActivity.bgDataArrayList.size(); i++) {
+            Log.d("Constraints", "init: fmkv   " + OptionActivity.bgDataArrayList.get(i).getCategory());
         }
         // contains and indexOf use BgData.equals, so the match depends on how BgData defines
         // equality. This is why only the category is set on the probe object.
@@ -332,17 +332,17 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public void Click(String albumid, String url, int i) {
-        setbgImage(albumid, url, i);
+    public void Click(String albumid, String url, int image) {
+        setbgImage(albumid, url, image);
     }
 
-    public void setbgImage(String albumid, String url, int i) {
+    public void setbgImage(String albumid, String url, int image) {
         try {
             // A value other than -1 is a drawable resource id. Otherwise url is loaded, or albumid
             // when url is null.
-            if (i != -1) {
-                Bitmap decodeResource = BitmapFactory.decodeResource(AppController.getContext().getResources(), i);
-                this.background.setImageBitmap(decodeResource);
+            if (image != -1) {
+                Bitmap bitmap = BitmapFactory.decodeResource(AppController.getContext().getResources(), image);
+                this.background.setImageBitmap(bitmap);
             } else if (url == null) {
                 Glide.with(this).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).load(albumid).into(this.background);
             } else {
@@ -362,16 +362,16 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
     public class GenerateResponse extends AsyncHttpResponseHandler {
 
         @Override
-        public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             // The bytes are decoded with the platform default charset.
-            BgchangerActivity.this.response = new String(bArr);
+            BgchangerActivity.this.response = new String(responseBody);
             Log.d("Constraints", "onSuccess: " + BgchangerActivity.this.response);
             BgchangerActivity.this.setData();
         }
 
         @Override
-        public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            Log.e("onFailure: ", statusCode + " <<====");
         }
     }
 
@@ -381,16 +381,16 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
                 // Parsing only fills an empty list, so a repeated response cannot add duplicate
                 // categories.
                 if (OptionActivity.bgDataArrayList != null && OptionActivity.bgDataArrayList.size() <= 0) {
-                    JSONArray jSONArray = new JSONObject(this.response).getJSONArray("category");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        String string = jSONObject.getString("albumId");
+                    JSONArray jsonArray = new JSONObject(this.response).getJSONArray("category");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String albumId = jsonObject.getString("albumId");
                         // getString throws when "catName" is missing. Parsing then stops, but
                         // entries added before that stay in the list.
-                        String string2 = jSONObject.getString("catName");
+                        String category = jsonObject.getString("catName");
                         this.bgData = new BgData();
-                        this.bgData.setAlbumid(string);
-                        this.bgData.setCategory(string2);
+                        this.bgData.setAlbumid(albumId);
+                        this.bgData.setCategory(category);
                         OptionActivity.bgDataArrayList.add(this.bgData);
                     }
                 }
@@ -435,7 +435,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
          * POSITION_NONE makes the pager rebuild every page after notifyDataSetChanged.
          */
         @Override
-        public int getItemPosition(@NonNull Object obj) {
+        public int getItemPosition(@NonNull Object object) {
             return POSITION_NONE;
         }
 
@@ -480,7 +480,7 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected Bitmap doInBackground(String... strArr) {
+        protected Bitmap doInBackground(String... params) {
             // null tells onPostExecute that the image was not saved.
             return saveBitmap(this.bmp) ? this.bmp : null;
         }
@@ -493,9 +493,9 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(BgchangerActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                 return;
             }
-            ActivityOptions makeCustomAnimation = ActivityOptions.makeCustomAnimation(BgchangerActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
+            ActivityOptions options = ActivityOptions.makeCustomAnimation(BgchangerActivity.this, R.anim.slide_in_top, R.anim.slide_in_bottom);
             Intent intent = new Intent(BgchangerActivity.this, ShareActivity.class);
-            BgchangerActivity.this.startActivity(intent, makeCustomAnimation.toBundle());
+            BgchangerActivity.this.startActivity(intent, options.toBundle());
         }
 
         private boolean saveBitmap(Bitmap bitmap) {
