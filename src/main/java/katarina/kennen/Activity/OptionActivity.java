@@ -116,7 +116,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     String catName = "";
     public int height;
     public int width;
-    int hour = 0, minute = 0, seocnd = 0;
+    int hour = 0, minute = 0, second = 0;
 
     private StickerData stickerData;
     private StatusData statusData;
@@ -838,13 +838,13 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
 
     public void SetAlaramManager() {
         GetCurrentimeDetail();
-        System.out.println("=>>>" + hour + ":" + minute + ":" + seocnd);
+        System.out.println("=>>>" + hour + ":" + minute + ":" + second);
         boolean IsSet = LoginPreferenceManager.GetbooleanData(getApplicationContext(), Utils.ISalaramSet, false);
         if (!IsSet) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minute);
-            calendar.set(Calendar.SECOND, seocnd);
+            calendar.set(Calendar.SECOND, second);
             Intent intent = new Intent(OptionActivity.this, SendNotification.class);
             PendingIntent pendingIntent = PendingIntent.getService(OptionActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager service = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -860,7 +860,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         calender.setTime(new Date());
         hour = calender.get(Calendar.HOUR_OF_DAY);
         minute = calender.get(Calendar.MINUTE);
-        seocnd = calender.get(Calendar.SECOND);
+        second = calender.get(Calendar.SECOND);
     }
 
 //////////////////////////////////////////////Check Online Condition /////////////////////////////////////

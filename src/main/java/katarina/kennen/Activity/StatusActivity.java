@@ -432,7 +432,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
     public class GenerateResponse extends AsyncHttpResponseHandler {
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             // This decodes with the platform default charset, which is UTF-8 on Android.
             response = new String(bytes);
             Log.d("Constraints", "onSuccess: " + response);
@@ -440,8 +440,8 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            Log.e("onFailure: ", statusCode + " <<====");
 
         }
     }

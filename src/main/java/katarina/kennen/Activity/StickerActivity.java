@@ -284,7 +284,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     public class GenerateResponse extends AsyncHttpResponseHandler {
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             response = new String(bytes);
             Log.d("Constraints", "onSuccess: " + response);
             setData();
@@ -292,8 +292,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            Log.e("onFailure: ", statusCode + " <<====");
 
         }
 

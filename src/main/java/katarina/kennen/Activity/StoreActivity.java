@@ -524,8 +524,8 @@ ImageView btngift;
 
     public void Click(String bgimage, String sdcardbgimage, int type) {
 
-        BgchangerActivity callByeMaze = new BgchangerActivity();
-        callByeMaze.setbgImage(bgimage, sdcardbgimage, type);
+        BgchangerActivity bgchangerActivity = new BgchangerActivity();
+        bgchangerActivity.setbgImage(bgimage, sdcardbgimage, type);
     }
 
     public void intializeAdData() {

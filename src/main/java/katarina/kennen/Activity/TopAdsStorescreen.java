@@ -359,7 +359,7 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
             responsebannerads = new String(bytes);
 
@@ -375,7 +375,7 @@ public class TopAdsStorescreen extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 
             sliderLayout.setVisibility(View.GONE);
             CallDataForAds();

@@ -210,17 +210,17 @@ public class splashscreenactivity extends AppCompatActivity {
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             response = new String(bytes);
             Log.d("Constraints", "onSuccess: " + response);
             setData();
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             // Any failed request moves on without waiting for the others. The remaining callbacks
             // then only fill their lists.
-            Log.e("onFailure: ", i + " <<====");
+            Log.e("onFailure: ", statusCode + " <<====");
             if (!Flag) {
                 Flag = true;
                 AdsFlag = true;
@@ -240,15 +240,15 @@ public class splashscreenactivity extends AppCompatActivity {
 
     public class GenerateResponse1 extends AsyncHttpResponseHandler {
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             response1 = new String(bytes);
             Log.d("Constraints", "onSuccess1: " + response1);
             setData1();
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            Log.e("onFailure: ", statusCode + " <<====");
             if (!Flag) {
                 Flag = true;
                 AdsFlag = true;
@@ -270,15 +270,15 @@ public class splashscreenactivity extends AppCompatActivity {
     public class GenerateResponseForStatus extends AsyncHttpResponseHandler {
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             reponse2 = new String(bytes);
             Log.d("Constraints", "onSuccess1: " + reponse2);
             SetData2();
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            Log.e("onFailure: ", i + " <<====");
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            Log.e("onFailure: ", statusCode + " <<====");
             if (!Flag) {
                 Flag = true;
                 AdsFlag = true;

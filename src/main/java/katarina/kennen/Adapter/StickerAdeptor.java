@@ -49,12 +49,12 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
     String folder = Environment.getExternalStorageDirectory() + "/CutImagebackground/";
     private ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
 
-    public StickerAdeptor(Activity context, ArrayList<StickerData> videoList, ArrayList<ThumnailData> thumnailDataArrayList, StickerFragment stickerFragment, RecyclerView album_recyclerview, boolean b, String name) {
-        this.foldername = name;
+    public StickerAdeptor(Activity context, ArrayList<StickerData> videoList, ArrayList<ThumnailData> thumnailDataArrayList, StickerFragment stickerFragment, RecyclerView album_recyclerview, boolean isvalue, String foldername) {
+        this.foldername = foldername;
         this.VideoList = videoList;
         this.context = context;
         this.stickerFragment = stickerFragment;
-        this.isvalue = b;
+        this.isvalue = isvalue;
         this.thumnailDataArrayList = thumnailDataArrayList;
 
     }
@@ -71,7 +71,7 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        final ViewHolder holder1 = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         StickerData data = VideoList.get(i);
         // Same index as VideoList; a shorter thumbnail list throws IndexOutOfBoundsException here.
         ThumnailData thumnailData = thumnailDataArrayList.get(i);
@@ -88,18 +88,18 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Static flag shared with the fragment; binding any row whose file exists sets it,
                 // and nothing in this adapter clears it.
                 StickerFragment.drawable = true;
-                holder1.download.setImageResource(R.drawable.check);
+                viewHolder.download.setImageResource(R.drawable.check);
             } else {
-                holder1.download.setImageResource(R.drawable.download);
+                viewHolder.download.setImageResource(R.drawable.download);
             }
             Log.d("Constraints", "onBindViewHolder: 1");
         } else {
             if (f1.exists()) {
 
                 StickerFragment.drawable = true;
-                holder1.download.setImageResource(R.drawable.check);
+                viewHolder.download.setImageResource(R.drawable.check);
             } else {
-                holder1.download.setImageResource(R.drawable.download);
+                viewHolder.download.setImageResource(R.drawable.download);
             }
             Log.d("Constraints", "onBindViewHolder: 2");
         }
@@ -108,7 +108,7 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // keeps grid cells small, and ALL caches both source and resized images.
         Glide.with(context).load(thumnailData.getImagett()).thumbnail(Glide.with(context).load(R.drawable.logss))
 
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).fitCenter()).into(holder1.bgImage);
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(250, 250).fitCenter()).into(viewHolder.bgImage);
     }
 
     /**

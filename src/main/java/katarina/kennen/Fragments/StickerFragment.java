@@ -124,12 +124,12 @@ public class StickerFragment extends Fragment {
     }
 
 
-    public void intializeAdData(String csv1) {
-        Log.d("Constraints", "intializeAdData: " + csv1);
+    public void intializeAdData(String id) {
+        Log.d("Constraints", "intializeAdData: " + id);
 
         // Only the first page of up to 500 photos is requested. The url_o and url_m extras are
         // asked for because setData reads url_o.
-        String API_URL = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + csv1;
+        String API_URL = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + id;
 
         AsyncHttpClient client = new AsyncHttpClient();
         // The timeout is in milliseconds; a set of up to 500 photos gets the library's default.
@@ -332,7 +332,7 @@ public class StickerFragment extends Fragment {
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             // Decodes with the platform default charset.
             response = new String(bytes);
             spin_kit.setVisibility(View.GONE);
@@ -340,9 +340,9 @@ public class StickerFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             spin_kit.setVisibility(View.GONE);
-            Log.e("onFailure: ", i + " <<====");
+            Log.e("onFailure: ", statusCode + " <<====");
         }
     }
 

@@ -272,13 +272,13 @@ public class CropingView extends View {
             outputBmp = Bitmap.createBitmap(outputBmp, (int) bounds.left, (int) bounds.top, w + offset, h + offset);
 
         // Every crop is also saved to disk, which sets url.
-        ok(outputBmp);
+        saveBitmap(outputBmp);
 
         return outputBmp;
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void ok(Bitmap finalBitmap) {
+    public void saveBitmap(Bitmap finalBitmap) {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/.cutoutimages");
         myDir.mkdirs();
