@@ -63,7 +63,7 @@ public class HomeTest extends AppTestBase {
     public void categoryParsingKeepsEntriesBeforeABadOneAndAFailedFetchStillOpensHome() throws Exception {
         splashscreenactivity splash = Robolectric.buildActivity(splashscreenactivity.class).create().get();
         // A missing key stops the parse, keeps the entries before it, and home still opens.
-        splash.new GenerateResponse1().onSuccess(200, null,
+        splash.new GenerateResponseForSticker().onSuccess(200, null,
                 "{\"category\":[{\"albumId\":\"1\",\"catName\":\"A\"},{\"albumId\":\"2\"}]}".getBytes());
         assertEquals(1, OptionActivity.bgDataArrayListsticker.size());
         assertEquals(OptionActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -73,7 +73,7 @@ public class HomeTest extends AppTestBase {
 
         // Home fills a list only while it is empty.
         OptionActivity home = Robolectric.buildActivity(OptionActivity.class).create().get();
-        home.new GenerateResponse1().onSuccess(200, null, "{\"category\":[{\"albumId\":\"7\",\"catName\":\"B\"}]}".getBytes());
+        home.new GenerateResponseForSticker().onSuccess(200, null, "{\"category\":[{\"albumId\":\"7\",\"catName\":\"B\"}]}".getBytes());
         assertEquals("A", OptionActivity.bgDataArrayListsticker.get(0).getStickercatogory());
 
         // A splash screen opened again later in the same process still moves on.

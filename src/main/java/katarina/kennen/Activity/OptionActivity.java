@@ -121,7 +121,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     private StickerData stickerData;
     private StatusData statusData;
     private BgData bgData;
-    private String response, response1, response2;
+    private String response, responseSticker, responseStatus;
 
 
     private NetworkChangeReceiver mNetworkReceiver;
@@ -311,13 +311,13 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     public void intializeAdDatasticker() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1000);
-        client.get("https://content.example/stickers.json?dl=1", new GenerateResponse1());
+        client.get("https://content.example/stickers.json?dl=1", new GenerateResponseForSticker());
     }
 
     public void intializeAdDataStatus() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1000);
-        client.get("https://content.example/status.json?dl=1", new GenerateResponse2());
+        client.get("https://content.example/status.json?dl=1", new GenerateResponseForStatus());
     }
 
     public class GenerateResponse extends AsyncHttpResponseHandler {
@@ -336,13 +336,13 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public class GenerateResponse1 extends AsyncHttpResponseHandler {
+    public class GenerateResponseForSticker extends AsyncHttpResponseHandler {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            response1 = new String(responseBody);
-            Log.d("Constraints", "onSuccess: " + response1);
-            setData1();
+            responseSticker = new String(responseBody);
+            Log.d("Constraints", "onSuccess: " + responseSticker);
+            setDataSticker();
         }
 
         @Override
@@ -351,12 +351,12 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public class GenerateResponse2 extends AsyncHttpResponseHandler {
+    public class GenerateResponseForStatus extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            response2 = new String(responseBody);
-            Log.d("Constraints", "onSuccess: " + response2);
-            setData2();
+            responseStatus = new String(responseBody);
+            Log.d("Constraints", "onSuccess: " + responseStatus);
+            setDataStatus();
         }
 
         @Override
@@ -397,15 +397,15 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void setData1() {
-        if (!response1.equalsIgnoreCase("")) {
+    private void setDataSticker() {
+        if (!responseSticker.equalsIgnoreCase("")) {
             try {
                 if (bgDataArrayListsticker != null && bgDataArrayListsticker.size() <= 0) {
                     // The list is replaced by a new one before filling, so code holding the old
                     // list reference does not see these entries. setData fills its list in place
                     // instead.
                     bgDataArrayListsticker = new ArrayList<StickerData>();
-                    JSONObject result = new JSONObject(response1);
+                    JSONObject result = new JSONObject(responseSticker);
                     JSONArray jsonArray = result.getJSONArray("category");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -425,12 +425,12 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void setData2() {
-        if (!response2.equalsIgnoreCase("")) {
+    private void setDataStatus() {
+        if (!responseStatus.equalsIgnoreCase("")) {
             try {
                 if (bgDataArrayListstatus != null && bgDataArrayListstatus.size() <= 0) {
                     bgDataArrayListstatus = new ArrayList<StatusData>();
-                    JSONObject result = new JSONObject(response2);
+                    JSONObject result = new JSONObject(responseStatus);
                     JSONArray jsonArray = result.getJSONArray("category");
 
                     for (int i = 0; i < jsonArray.length(); i++) {

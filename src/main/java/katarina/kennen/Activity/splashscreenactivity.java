@@ -42,9 +42,9 @@ public class splashscreenactivity extends AppCompatActivity {
     private String response;
     private BgData bgData;
     private StickerData stickerData;
-    private String response1;
+    private String responseSticker;
     private StatusData statusData;
-    private String reponse2;
+    private String responseStatus;
 
     public static boolean AdsFlag = false;
 
@@ -105,15 +105,15 @@ public class splashscreenactivity extends AppCompatActivity {
         }
     }
 
-    private void setData1() {
+    private void setDataSticker() {
         // An empty body skips parsing but still navigates below.
-        if (!response1.equalsIgnoreCase("")) {
+        if (!responseSticker.equalsIgnoreCase("")) {
 
             JSONObject jsonObj = null;
             JSONArray jsonArray = null;
             try {
                 OptionActivity.bgDataArrayListsticker = new ArrayList<>();
-                jsonObj = new JSONObject(response1);
+                jsonObj = new JSONObject(responseSticker);
                 jsonArray = jsonObj.getJSONArray("category");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
@@ -135,14 +135,14 @@ public class splashscreenactivity extends AppCompatActivity {
         CallOptionscreen();
     }
 
-    public void SetData2() {
-        if (!reponse2.equalsIgnoreCase("")) {
+    public void setDataStatus() {
+        if (!responseStatus.equalsIgnoreCase("")) {
 
             JSONObject jsonObj = null;
             JSONArray jsonArray = null;
             try {
                 OptionActivity.bgDataArrayListstatus = new ArrayList<>();
-                jsonObj = new JSONObject(reponse2);
+                jsonObj = new JSONObject(responseStatus);
                 jsonArray = jsonObj.getJSONArray("category");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject c = jsonArray.getJSONObject(i);
@@ -235,15 +235,15 @@ public class splashscreenactivity extends AppCompatActivity {
     public void intializeAdDatasticker() {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1000);
-        client.get("https://www.dropbox.com/s/fy63xx3b9886wy9/stickers.json?dl=1", new GenerateResponse1());
+        client.get("https://www.dropbox.com/s/fy63xx3b9886wy9/stickers.json?dl=1", new GenerateResponseForSticker());
     }
 
-    public class GenerateResponse1 extends AsyncHttpResponseHandler {
+    public class GenerateResponseForSticker extends AsyncHttpResponseHandler {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-            response1 = new String(bytes);
-            Log.d("Constraints", "onSuccess1: " + response1);
-            setData1();
+            responseSticker = new String(bytes);
+            Log.d("Constraints", "onSuccess1: " + responseSticker);
+            setDataSticker();
         }
 
         @Override
@@ -271,9 +271,9 @@ public class splashscreenactivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-            reponse2 = new String(bytes);
-            Log.d("Constraints", "onSuccess1: " + reponse2);
-            SetData2();
+            responseStatus = new String(bytes);
+            Log.d("Constraints", "onSuccess1: " + responseStatus);
+            setDataStatus();
         }
 
         @Override
