@@ -25,7 +25,7 @@ import katarina.kennen.Utils.AdAppData;
  */
 public class Adeptor_AppData extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context Mcontext;
-    public List<AdAppData> VideoList = new ArrayList<>();
+    public List<AdAppData> appDataList = new ArrayList<>();
     OnItemClickListener listener;
 
 
@@ -61,9 +61,9 @@ public class Adeptor_AppData extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The list is kept by reference, not copied, so the caller's later changes show after a notify
      * call. The RecyclerView argument is not stored.
      */
-    public Adeptor_AppData(Context context, ArrayList<AdAppData> Videolist, RecyclerView videoList) {
+    public Adeptor_AppData(Context context, ArrayList<AdAppData> appDataList, RecyclerView recyclerView) {
         Mcontext=context;
-        VideoList=Videolist;
+        this.appDataList=appDataList;
     }
 
     /**
@@ -92,18 +92,18 @@ public class Adeptor_AppData extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .override(250,250).fitCenter();
 
         // The bundled logss drawable shows until the real thumbnail arrives.
-        Glide.with(Mcontext).load(VideoList.get(i).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(options).into(vh.iv_iconimg);
+        Glide.with(Mcontext).load(appDataList.get(i).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(options).into(vh.iv_iconimg);
 
-        System.out.println("=====>>A===>>"+VideoList.get(i).getImagepath());
+        System.out.println("=====>>A===>>"+appDataList.get(i).getImagepath());
         // String concatenation shows a null name as the text "null".
-        vh.txt_title.setText(""+VideoList.get(i).getAppName());
+        vh.txt_title.setText(""+appDataList.get(i).getAppName());
 
 
     }
 
     @Override
     public int getItemCount() {
-        return VideoList.size();
+        return appDataList.size();
     }
 
 

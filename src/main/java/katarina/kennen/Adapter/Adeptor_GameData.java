@@ -25,7 +25,7 @@ import katarina.kennen.Utils.AdGameData;
  */
 public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context Mcontext;
-    public List<AdGameData> VideoList = new ArrayList<>();
+    public List<AdGameData> gameDataList = new ArrayList<>();
     OnItemClickListener listener;
 
 
@@ -61,9 +61,9 @@ public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list is kept by reference, not copied, so the caller's later changes show after a notify
      * call. The RecyclerView argument is not stored.
      */
-    public Adeptor_GameData(Context context, ArrayList<AdGameData> Videolist, RecyclerView videoList) {
+    public Adeptor_GameData(Context context, ArrayList<AdGameData> gameDataList, RecyclerView recyclerView) {
         Mcontext=context;
-        VideoList=Videolist;
+        this.gameDataList=gameDataList;
     }
 
     /**
@@ -92,16 +92,16 @@ public class Adeptor_GameData extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .override(250,250).fitCenter();
 
         // The bundled logss drawable shows until the real thumbnail arrives.
-        Glide.with(Mcontext).load(VideoList.get(i).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(options).into(vh.iv_iconimg);
-        System.out.println("=====>>A===>>"+VideoList.get(i).getImagepath());
-        vh.txt_title.setText(""+VideoList.get(i).getAppName());
+        Glide.with(Mcontext).load(gameDataList.get(i).GetThumb()).thumbnail(Glide.with(Mcontext).load(R.drawable.logss)).apply(options).into(vh.iv_iconimg);
+        System.out.println("=====>>A===>>"+gameDataList.get(i).getImagepath());
+        vh.txt_title.setText(""+gameDataList.get(i).getAppName());
 
 
     }
 
     @Override
     public int getItemCount() {
-        return VideoList.size();
+        return gameDataList.size();
     }
 
 }

@@ -39,7 +39,7 @@ import katarina.kennen.model.ThumnailData;
  * download icon. Tapping either opens the saved file or asks the fragment to fetch it.
  */
 public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<BgData> VideoList = new ArrayList<>();
+    public List<BgData> bgDataList = new ArrayList<>();
     File f1;
     CategoryFragment catogoryFragment;
     int clickdata;
@@ -54,14 +54,14 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
 
     /**
-     * VideoList and imagett are read in parallel: position i uses entry i of both. imagett must
-     * therefore hold at least as many entries as VideoList, or binding throws
+     * bgDataList and imagett are read in parallel: position i uses entry i of both. imagett must
+     * therefore hold at least as many entries as bgDataList, or binding throws
      * IndexOutOfBoundsException. The RecyclerView argument is not stored.
      */
-    public CatogoryAdapter(Activity context, ArrayList<BgData> VideoList
-            , ArrayList<ThumnailData> imagett, CategoryFragment catogoryFragment, RecyclerView videoList, boolean isvalue, String foldername) {
+    public CatogoryAdapter(Activity context, ArrayList<BgData> bgDataList
+            , ArrayList<ThumnailData> imagett, CategoryFragment catogoryFragment, RecyclerView recyclerView, boolean isvalue, String foldername) {
         this.foldername = foldername;
-        this.VideoList = VideoList;
+        this.bgDataList = bgDataList;
         this.context = context;
         this.catogoryFragment = catogoryFragment;
         this.isvalue = isvalue;
@@ -79,10 +79,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final BgData getModel = VideoList.get(i);
+        final BgData getModel = bgDataList.get(i);
         final ThumnailData modalThum = thumnailDataArrayList.get(i);
 
-        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + VideoList.size());
+        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + bgDataList.size());
         // Example: foldername "nature" and title "sky" give <external
         // storage>/CutImagebackground/nature/sky.png. exit and f1 are shared fields, overwritten
         // on every bind and every click.
@@ -155,8 +155,8 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        Log.d("TAG", "getItemCount: "+VideoList.size());
-        return VideoList.size();
+        Log.d("TAG", "getItemCount: "+bgDataList.size());
+        return bgDataList.size();
     }
 
 
@@ -184,10 +184,10 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The checks keep a stale adapter position from reading past the end of the
                     // list after it shrinks, and a tap before the next layout (position -1) from
                     // reading at all.
-                    if (VideoList!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
-                        if (VideoList.size()>getAdapterPosition()){
+                    if (bgDataList!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
+                        if (bgDataList.size()>getAdapterPosition()){
                             if (isvalue) {
-                                exit = (folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png");
+                                exit = (folder + foldername + "/" + bgDataList.get(getAdapterPosition()).getTitlebg() + ".png");
                                 f1 = new File(exit);
                                 Log.d("Constraints", "onClick: "+f1);
                                 if (f1.exists()) {
@@ -196,21 +196,21 @@ public class CatogoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // it can fetch the image.
                                     catogoryFragment.downloadclick(f1.getPath(), null, -1);
                                 } else {
-                                    catogoryFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                                    catogoryFragment.getIamge(bgDataList.get(getAdapterPosition()).getImagepath(), bgDataList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
                                 }
 
                                 // Redraws every row so each one rechecks its file on disk and can
                                 // switch its icon.
                                 notifyDataSetChanged();
                             } else {
-                                if (VideoList!=null){
-                                    if (VideoList.size()>getAdapterPosition()){
-                                        exit = (folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png");
+                                if (bgDataList!=null){
+                                    if (bgDataList.size()>getAdapterPosition()){
+                                        exit = (folder + foldername + "/" + bgDataList.get(getAdapterPosition()).getTitlebg() + ".png");
                                         f1 = new File(exit);
                                         if (f1.exists()) {
                                             catogoryFragment.downloadclick(f1.getPath(), null, -1);
                                         } else {
-                                            catogoryFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                                            catogoryFragment.getIamge(bgDataList.get(getAdapterPosition()).getImagepath(), bgDataList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
                                         }
 
                                         notifyDataSetChanged();

@@ -32,7 +32,7 @@ import katarina.kennen.model.ThumnailData;
  * icon. Tapping either opens the saved file or asks the fragment to fetch it.
  */
 public class StatusAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<StatusData> VideoList = new ArrayList<>();
+    public List<StatusData> statusDataList = new ArrayList<>();
     File f1;
     StatusFragment statusFragment;
     int clickdata;
@@ -47,16 +47,16 @@ public class StatusAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
 
     /**
-     * msgcountdata and imagett are read in parallel: position i uses entry i of both. imagett must
-     * therefore hold at least as many entries as msgcountdata, or binding throws
+     * statusDataList and imagett are read in parallel: position i uses entry i of both. imagett
+     * must therefore hold at least as many entries as statusDataList, or binding throws
      * IndexOutOfBoundsException. The RecyclerView argument is not stored.
      */
-    public StatusAdeptor(Activity context, ArrayList<StatusData> msgcountdata
-            , ArrayList<ThumnailData> imagett, StatusFragment stutusFragment, RecyclerView videoList, boolean isvalue, String foldername) {
+    public StatusAdeptor(Activity context, ArrayList<StatusData> statusDataList
+            , ArrayList<ThumnailData> imagett, StatusFragment statusFragment, RecyclerView recyclerView, boolean isvalue, String foldername) {
         this.foldername = foldername;
-        this.VideoList = msgcountdata;
+        this.statusDataList = statusDataList;
         this.context = context;
-        this.statusFragment = stutusFragment;
+        this.statusFragment = statusFragment;
         this.isvalue = isvalue;
         this.thumnailDataArrayList = imagett;
     }
@@ -72,10 +72,10 @@ public class StatusAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final StatusData getModel = VideoList.get(i);
+        final StatusData getModel = statusDataList.get(i);
         final ThumnailData modalThum = thumnailDataArrayList.get(i);
 
-        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + VideoList.size());
+        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + statusDataList.size());
         // Example: foldername "quotes" and title "a1" give <external
         // storage>/CutImagebackground/quotes/a1.png. exit and f1 are shared fields, overwritten on
         // every bind and every click.
@@ -146,8 +146,8 @@ public class StatusAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        Log.d("TAG", "getItemCount: "+VideoList.size());
-        return VideoList.size();
+        Log.d("TAG", "getItemCount: "+statusDataList.size());
+        return statusDataList.size();
     }
 
 
@@ -178,25 +178,25 @@ public class StatusAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // file goes to the fragment as a local path. Otherwise the fragment gets the
                     // remote image path, title and folder so it can fetch the image.
                     if (isvalue) {
-                        exit = (folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png");
+                        exit = (folder + foldername + "/" + statusDataList.get(getAdapterPosition()).getTitlebg() + ".png");
                         f1 = new File(exit);
                         Log.d("Constraints", "onClick: "+f1);
                         if (f1.exists()) {
                             statusFragment.downloadclick(f1.getPath(), null, -1);
                         } else {
-                            statusFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                            statusFragment.getIamge(statusDataList.get(getAdapterPosition()).getImagepath(), statusDataList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
                         }
 
                         // Redraws every row so each one rechecks its file on disk and can switch
                         // its icon.
                         notifyDataSetChanged();
                     } else {
-                        exit = (folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png");
+                        exit = (folder + foldername + "/" + statusDataList.get(getAdapterPosition()).getTitlebg() + ".png");
                         f1 = new File(exit);
                         if (f1.exists()) {
                             statusFragment.downloadclick(f1.getPath(), null, -1);
                         } else {
-                            statusFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                            statusFragment.getIamge(statusDataList.get(getAdapterPosition()).getImagepath(), statusDataList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
                         }
 
                         notifyDataSetChanged();

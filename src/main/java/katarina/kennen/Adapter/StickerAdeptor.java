@@ -27,11 +27,11 @@ import katarina.kennen.model.StickerData;
 import katarina.kennen.model.ThumnailData;
 
 /**
- * Grid adapter where row i reads VideoList[i] and thumnailDataArrayList[i], so the thumbnail list
- * must be at least as long as VideoList; the row count comes from VideoList alone.
+ * Grid adapter where row i reads stickerDataList[i] and thumnailDataArrayList[i], so the thumbnail
+ * list must be at least as long as stickerDataList; the row count comes from stickerDataList alone.
  */
 public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<StickerData> VideoList = new ArrayList<>();
+    public List<StickerData> stickerDataList = new ArrayList<>();
     StickerFragment stickerFragment;
     private Activity context;
     int pos;
@@ -49,9 +49,9 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
     String folder = Environment.getExternalStorageDirectory() + "/CutImagebackground/";
     private ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
 
-    public StickerAdeptor(Activity context, ArrayList<StickerData> videoList, ArrayList<ThumnailData> thumnailDataArrayList, StickerFragment stickerFragment, RecyclerView album_recyclerview, boolean isvalue, String foldername) {
+    public StickerAdeptor(Activity context, ArrayList<StickerData> stickerDataList, ArrayList<ThumnailData> thumnailDataArrayList, StickerFragment stickerFragment, RecyclerView album_recyclerview, boolean isvalue, String foldername) {
         this.foldername = foldername;
-        this.VideoList = videoList;
+        this.stickerDataList = stickerDataList;
         this.context = context;
         this.stickerFragment = stickerFragment;
         this.isvalue = isvalue;
@@ -72,10 +72,11 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        StickerData data = VideoList.get(i);
-        // Same index as VideoList; a shorter thumbnail list throws IndexOutOfBoundsException here.
+        StickerData data = stickerDataList.get(i);
+        // Same index as stickerDataList; a shorter thumbnail list throws IndexOutOfBoundsException
+        // here.
         ThumnailData thumnailData = thumnailDataArrayList.get(i);
-        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + VideoList.size());
+        Log.d("Constraints", "onBindViewHolder: " + thumnailDataArrayList.size() + "//" + stickerDataList.size());
         exit = folder + foldername + "/" + data.getTitlebg() + ".png";
         f1 = new File(exit);
         if (progress.contains(data.getImagepath())) {
@@ -125,8 +126,8 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        Log.d("TAG", "getItemCount: " + VideoList.size());
-        return VideoList.size();
+        Log.d("TAG", "getItemCount: " + stickerDataList.size());
+        return stickerDataList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -154,23 +155,23 @@ public class StickerAdeptor extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         return;
                     }
                     if (isvalue) {
-                        exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
+                        exit = folder + foldername + "/" + stickerDataList.get(getAdapterPosition()).getTitlebg() + ".png";
                         f1 = new File(exit);
                         Log.d("Constraints", "onClick: " + f1);
                         if (f1.exists()) {
                             stickerFragment.downloadclick(f1.getPath(), null, -1);
                         } else {
-                            stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                            stickerFragment.getIamge(stickerDataList.get(getAdapterPosition()).getImagepath(), stickerDataList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
                         }
                         // Rebinds every row so the check and download icons follow the file state.
                         notifyDataSetChanged();
                     } else {
-                        exit = folder + foldername + "/" + VideoList.get(getAdapterPosition()).getTitlebg() + ".png";
+                        exit = folder + foldername + "/" + stickerDataList.get(getAdapterPosition()).getTitlebg() + ".png";
                         f1 = new File(exit);
                         if (f1.exists()) {
                             stickerFragment.downloadclick(f1.getPath(), null, -1);
                         } else {
-                            stickerFragment.getIamge(VideoList.get(getAdapterPosition()).getImagepath(), VideoList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
+                            stickerFragment.getIamge(stickerDataList.get(getAdapterPosition()).getImagepath(), stickerDataList.get(getAdapterPosition()).getTitlebg(), foldername, -1);
                         }
                         notifyDataSetChanged();
                     }

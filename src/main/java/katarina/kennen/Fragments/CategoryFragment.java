@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class CategoryFragment extends Fragment {
     private String response;
-    ArrayList<BgData> videoData = new ArrayList<>();
+    ArrayList<BgData> bgDataList = new ArrayList<>();
     private CatogoryAdapter mAdapter;
     private RecyclerView album_recyclerview;
     ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
@@ -406,7 +406,7 @@ public class CategoryFragment extends Fragment {
             try {
 
                 JSONObject responseObj = new JSONObject(response);
-                videoData = new ArrayList<>();
+                bgDataList = new ArrayList<>();
                 thumnailDataArrayList = new ArrayList<>();
                 JSONObject photoset = responseObj.getJSONObject("photoset");
                 JSONArray array = photoset.getJSONArray("photo");
@@ -425,7 +425,7 @@ public class CategoryFragment extends Fragment {
                     thumnailData.setNamebg(title);
                     thumnailData.setImagett(midphoto);
                     // Every photo adds one thumbnail, and titles containing "_T" or "_t" add the
-                    // same object a second time, so this list is never shorter than videoData.
+                    // same object a second time, so this list is never shorter than bgDataList.
                     thumnailDataArrayList.add(thumnailData);
                     if (title.contains("_T")) {
                         thumnailData.setNamebg(title);
@@ -440,13 +440,13 @@ public class CategoryFragment extends Fragment {
                         bgData.setThumnail(midphoto);
                         // The photo id, not its title, becomes the saved file name.
                         bgData.setTitlebg(imageid);
-                        videoData.add(bgData);
+                        bgDataList.add(bgData);
                     }
 
 
                 }
 
-                mAdapter = new CatogoryAdapter(getActivity(), videoData, thumnailDataArrayList, this, album_recyclerview, isvalue, name);
+                mAdapter = new CatogoryAdapter(getActivity(), bgDataList, thumnailDataArrayList, this, album_recyclerview, isvalue, name);
                 album_recyclerview.setAdapter(mAdapter);
             } catch (JSONException e) {
                 e.printStackTrace();

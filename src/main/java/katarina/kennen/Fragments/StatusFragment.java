@@ -70,7 +70,7 @@ public class StatusFragment extends Fragment {
     private int drpos;
     private String folder;
     private SpinKitView spin_kit;
-    ArrayList<StatusData> videoData = new ArrayList<>();
+    ArrayList<StatusData> statusDataList = new ArrayList<>();
     ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
     ArrayList<TabData> tabDatas = new ArrayList<>();
     private String name;
@@ -214,7 +214,7 @@ public class StatusFragment extends Fragment {
 
                 JSONObject mainjsonobj = new JSONObject(response);
 
-                videoData = new ArrayList<>();
+                statusDataList = new ArrayList<>();
                 thumnailDataArrayList = new ArrayList<>();
 
                 JSONObject subjsonobj = mainjsonobj.getJSONObject("photoset");
@@ -234,7 +234,7 @@ public class StatusFragment extends Fragment {
                     ThumnailData thumnailData = new ThumnailData();
 
 
-                    // A fresh object per photo, so each entry added to videoData is distinct
+                    // A fresh object per photo, so each entry added to statusDataList is distinct
                     // rather than one instance added repeatedly.
                     bgData = new StatusData();
 
@@ -260,11 +260,11 @@ public class StatusFragment extends Fragment {
                         bgData.setImagepath(url_o);
                         bgData.setThumnail(url_o);
                         bgData.setTitlebg(itemid);
-                        videoData.add(bgData);
+                        statusDataList.add(bgData);
                     }
                 }
 
-                mAdapter = new StatusAdeptor(getActivity(), videoData, thumnailDataArrayList, this, album_recyclerview, isvalue, name);
+                mAdapter = new StatusAdeptor(getActivity(), statusDataList, thumnailDataArrayList, this, album_recyclerview, isvalue, name);
                 album_recyclerview.setAdapter(mAdapter);
 
 

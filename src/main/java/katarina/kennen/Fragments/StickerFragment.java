@@ -83,7 +83,7 @@ public class StickerFragment extends Fragment {
     private String downloadpath;
     private int drpos;
 
-    ArrayList<StickerData> videoData = new ArrayList<>();
+    ArrayList<StickerData> stickerDataList = new ArrayList<>();
     ArrayList<ThumnailData> thumnailDataArrayList = new ArrayList<>();
     ArrayList<TabData> tabDatas = new ArrayList<>();
     private StickerData bgData=new StickerData();
@@ -353,7 +353,7 @@ public class StickerFragment extends Fragment {
             try {
 
                 JSONObject obj = new JSONObject(response);
-                videoData = new ArrayList<>();
+                stickerDataList = new ArrayList<>();
                 thumnailDataArrayList = new ArrayList<>();
 
                 JSONArray jsonArray = obj.getJSONObject("photoset").getJSONArray("photo");
@@ -388,13 +388,13 @@ public class StickerFragment extends Fragment {
                         bgData.setImagepath(title);
                         bgData.setThumnail(title);
                         bgData.setTitlebg(id);
-                        videoData.add(bgData);
+                        stickerDataList.add(bgData);
                     }
                 }
 
                 // The loop's local name is out of scope here, so this passes the fragment's "name"
                 // argument.
-                mAdapter = new StickerAdeptor(getActivity(), videoData, thumnailDataArrayList, StickerFragment.this, album_recyclerview, isvalue,name);
+                mAdapter = new StickerAdeptor(getActivity(), stickerDataList, thumnailDataArrayList, StickerFragment.this, album_recyclerview, isvalue,name);
                 album_recyclerview.setAdapter(mAdapter);
 
             } catch (JSONException e) {
