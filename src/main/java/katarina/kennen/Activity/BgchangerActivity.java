@@ -464,18 +464,18 @@ public class BgchangerActivity extends AppCompatActivity implements View.OnClick
             Utils.FilePath_Img = null;
             // The snapshot is taken here on the UI thread, and only the file writing runs in the
             // background.
-            new DownloadImageTask(getBitmap()).execute();
+            new SaveImageTask(getBitmap()).execute();
         }
     }
 
-    public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
+    public class SaveImageTask extends AsyncTask<String, Integer, Bitmap> {
         Bitmap bmp;
 
         @Override
         protected void onPreExecute() {
         }
 
-        public DownloadImageTask(Bitmap bitmap) {
+        public SaveImageTask(Bitmap bitmap) {
             this.bmp = bitmap;
         }
 

@@ -870,10 +870,10 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
         public void onReceive(final Context context, final Intent intent) {
             try {
                 if (isOnline(context)) {
-                    dialog(true);
+                    showGiftButton(true);
                     Log.e("jordan", "Online Connect Intenet ");
                 } else {
-                    dialog(false);
+                    showGiftButton(false);
                     Log.e("jordan", "Conectivity Failure !!! ");
                 }
             } catch (NullPointerException e) {
@@ -917,7 +917,7 @@ public class OptionActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * true shows the gift button and false removes it from the layout.
      */
-    public void dialog(boolean value) {
+    public void showGiftButton(boolean value) {
         if (value) {
             btngift.setVisibility(View.VISIBLE);
         } else

@@ -506,7 +506,7 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
                 spin_kit.setVisibility(View.VISIBLE);
                 backgroundimg.setVisibility(View.GONE);
                 setCurrentEditFalse(mCurrentView);
-                new DownloadImageTask(getBitmap()).execute();
+                new SaveImageTask(getBitmap()).execute();
 
                 break;
         }
@@ -516,10 +516,10 @@ public class StatusActivity extends AppCompatActivity implements View.OnClickLis
      * The file is written off the UI thread. onPostExecute runs on the UI thread, so it can hide
      * the spinner and start ShareActivity.
      */
-    public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
+    public class SaveImageTask extends AsyncTask<String, Integer, Bitmap> {
         Bitmap bmp;
 
-        public DownloadImageTask(Bitmap bitmap) {
+        public SaveImageTask(Bitmap bitmap) {
             bmp = bitmap;
         }
 

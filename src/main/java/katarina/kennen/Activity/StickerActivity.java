@@ -522,7 +522,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 setCurrentEditFalse(mCurrentView);
                 // The layout is captured on the UI thread; only the file write happens in the
                 // background.
-                new DownloadImageTask(getBitmap()).execute();
+                new SaveImageTask(getBitmap()).execute();
                 break;
         }
 
@@ -533,7 +533,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * This writes the captured bitmap to storage, then opens ShareActivity.
      */
-    public class DownloadImageTask extends AsyncTask<String, Integer, Bitmap> {
+    public class SaveImageTask extends AsyncTask<String, Integer, Bitmap> {
 
 
         @Override
@@ -542,7 +542,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         Bitmap bmp;
-        public DownloadImageTask(Bitmap bmp) {
+        public SaveImageTask(Bitmap bmp) {
             this.bmp = bmp;
         }
 

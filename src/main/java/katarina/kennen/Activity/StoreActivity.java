@@ -685,7 +685,7 @@ ImageView btngift;
     /**
      * Shows the gift button when value is true and hides it otherwise.
      */
-    public void dialog(boolean value) {
+    public void showGiftButton(boolean value) {
 
         if (value) {
 
@@ -712,11 +712,11 @@ ImageView btngift;
 
                     // The gift button is shown only while a network is connected and hidden
                     // otherwise.
-                    dialog(true);
+                    showGiftButton(true);
                     Log.e("NetState", "Online Connect Intenet ");
                 } else {
 
-                    dialog(false);
+                    showGiftButton(false);
                     Log.e("NetState", "Conectivity Failure !!! ");
                 }
             } catch (NullPointerException e) {
