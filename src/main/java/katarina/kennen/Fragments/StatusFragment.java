@@ -111,11 +111,11 @@ public class StatusFragment extends Fragment {
 
     GridLayoutManager mLayoutManager;
 
-    public void intializeAdData(String name) {
-        Log.d("Constraints", "intializeAdData: " + name);
+    public void intializeAdData(String id) {
+        Log.d("Constraints", "intializeAdData: " + id);
         // Requests page 1 with up to 500 photos of the set, as plain JSON, including url_o and
         // url_m.
-        String itemsUrl = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + name;
+        String itemsUrl = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&nojsoncallback=1&extras=description%2C+url_o%2C+url_m&per_page=500&page=1&format=json&photoset_id=" + id;
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         // AsyncHttpClient takes the timeout in milliseconds; a set of up to 500 photos gets the
         // library's default.
@@ -124,12 +124,12 @@ public class StatusFragment extends Fragment {
         spin_kit.setVisibility(View.VISIBLE);
     }
 
-    public void getIamge(String param, String file1, String category, int position) {
+    public void getIamge(String imagepath, String name, String category, int position) {
 
 
         DownloadFile downloadFile = new DownloadFile();
-        downloadFile.execute(param, file1, category);
-        Log.d("Constraints", "getIamge: " + param + "//" + file1);
+        downloadFile.execute(imagepath, name, category);
+        Log.d("Constraints", "getIamge: " + imagepath + "//" + name);
         // Kept for the apply click, which pairs it with the downloaded file.
         this.position = position;
     }
@@ -172,11 +172,11 @@ public class StatusFragment extends Fragment {
 
                     // Add only files to the list.
                     if (aListFile.isFile()) {
-                        TabData fontData = new TabData();
-                        fontData.setImagepath(aListFile.getPath());
+                        TabData tabData = new TabData();
+                        tabData.setImagepath(aListFile.getPath());
 
-                        tabDatas.add(fontData);
-                        Log.d("ContentValues", "listFiles: " + fontData.getImagepath());
+                        tabDatas.add(tabData);
+                        Log.d("ContentValues", "listFiles: " + tabData.getImagepath());
                     }
                 }
             } else {
