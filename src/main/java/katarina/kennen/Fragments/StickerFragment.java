@@ -358,42 +358,40 @@ public class StickerFragment extends Fragment {
 
                 JSONArray jsonArray = obj.getJSONObject("photoset").getJSONArray("photo");
                 for(int i=0; i < jsonArray.length(); i++) {
-                    JSONObject pr = jsonArray.getJSONObject(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
 
                     // getString throws when a key is missing. That stops the whole parse, and no
                     // adapter is set. A photo without url_o uses url_m.
-                    String title = pr.optString("url_o", pr.getString("url_m"));
-                    pr.getString("url_m");
-                    String id = pr.getString("id");
-                    String name = pr.getString("title");
+                    String url_o = object.optString("url_o", object.getString("url_m"));
+                    object.getString("url_m");
+                    String id = object.getString("id");
+                    String title = object.getString("title");
                     ThumnailData thumnailData = new ThumnailData();
                     bgData = new StickerData();
 
-                    thumnailData.setNamebg(name);
-                    thumnailData.setImagett(title);
+                    thumnailData.setNamebg(title);
+                    thumnailData.setImagett(url_o);
                     thumnailDataArrayList.add(thumnailData);
 
                     // Titles containing "_T" or "_t" go only to the thumbnail list. Every other
                     // photo becomes a sticker, with url_o as both image and thumbnail and the
                     // photo id as its title.
-                    if (name.contains("_T")) {
-                        thumnailData.setNamebg(name);
-                        thumnailData.setImagett(title);
+                    if (title.contains("_T")) {
+                        thumnailData.setNamebg(title);
+                        thumnailData.setImagett(url_o);
                         thumnailDataArrayList.add(thumnailData);
-                    } else if (name.contains("_t")) {
-                        thumnailData.setNamebg(name);
-                        thumnailData.setImagett(title);
+                    } else if (title.contains("_t")) {
+                        thumnailData.setNamebg(title);
+                        thumnailData.setImagett(url_o);
                         thumnailDataArrayList.add(thumnailData);
                     } else {
-                        bgData.setImagepath(title);
-                        bgData.setThumnail(title);
+                        bgData.setImagepath(url_o);
+                        bgData.setThumnail(url_o);
                         bgData.setTitlebg(id);
                         stickerDataList.add(bgData);
                     }
                 }
 
-                // The loop's local name is out of scope here, so this passes the fragment's "name"
-                // argument.
                 mAdapter = new StickerAdeptor(getActivity(), stickerDataList, thumnailDataArrayList, StickerFragment.this, album_recyclerview, isvalue,name);
                 album_recyclerview.setAdapter(mAdapter);
 
@@ -419,8 +417,6 @@ public class StickerFragment extends Fragment {
          apply = dialogView.findViewById(R.id.apply);
         alertDialog = builder.setView(dialogView).create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alertDialog.setCancelable(false);
-        alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         select_img.setOnClickListener(new View.OnClickListener() {
