@@ -10,8 +10,6 @@ import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
 
-import katarina.kennen.model.BgData;
-
 /**
  * onCreate sets up the preferences that every static getter and setter here uses, so none of them
  * may run before onCreate.
@@ -38,7 +36,6 @@ public class AppController extends Application {
 		// When a key was never written, the getters return 0 or false.
 		preferences = getSharedPreferences("myGamePreferences", MODE_PRIVATE);
 		prefEditor = preferences.edit();
-		new BgData();
 		
 		mInstance = this;
         // The application context is stored here, so getContext returns null until onCreate has

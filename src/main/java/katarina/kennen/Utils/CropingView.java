@@ -64,12 +64,12 @@ public class CropingView extends View {
         return url;
     }
 
-    public Path getP() {
+    public Path getPath() {
         return path;
     }
 
-    public void setP(Path p) {
-        this.path = p;
+    public void setPath(Path path) {
+        this.path = path;
     }
 
     private void init() {
